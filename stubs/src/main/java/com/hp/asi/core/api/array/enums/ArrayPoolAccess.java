@@ -1,0 +1,6 @@
+/* Stand-in for the storage core's API (the core is a separate server that is not part of this project). */
+package com.hp.asi.core.api.array.enums;
+
+public enum ArrayPoolAccess {
+    READ_ONLY, READ_WRITE
+}

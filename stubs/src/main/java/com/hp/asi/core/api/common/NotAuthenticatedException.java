@@ -1,0 +1,14 @@
+/* Stand-in for the storage core's API (the core is a separate server that is not part of this project). */
+package com.hp.asi.core.api.common;
+
+public class NotAuthenticatedException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public NotAuthenticatedException(String message) {
+        super(message);
+    }
+
+    public NotAuthenticatedException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the storage core's API (the core is a separate server that is not part of this project). */
+package com.hp.asi.core.api.common;
+
+public class NotUniqueException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public NotUniqueException(String message) {
+        super(message);
+    }
+
+    public NotUniqueException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the storage core's API (the core is a separate server that is not part of this project). */
+package com.hp.asi.core.api.common;
+
+public enum StorageAdministratorType {
+    ALL_USERS, SELECTED_USERS
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the storage core's API (the core is a separate server that is not part of this project). */
+package com.hp.asi.core.api.config;
+
+public class CfgArrayException extends CfgException {
+    private static final long serialVersionUID = 1L;
+
+    public CfgArrayException(String message) {
+        super(message);
+    }
+
+    public CfgArrayException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,159 @@
+/*
+ * Stand-in for the storage core: the inventory that the stand-in core server answers from, read
+ * from a JSON file (see stubs/inventory.json). No vCenter or array is contacted.
+ */
+package com.hp.asi.core.standin;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the stand-in core knows: vCenters with their clusters, hosts, VMs, templates and
+ * datastores; arrays with their pools and volumes; the management servers in front of the arrays;
+ * the users. Capacities are numbers of bytes, as text. Links go by id: a VM names its host and,
+ * through its virtual disks, its datastores; a datastore names its volumes; a host reaches
+ * volumes through its HBAs' paths; a volume names its pool and its replicas.
+ */
+public class Inventory {
+    public List<User> users = new ArrayList<>();
+    public String storageAdministratorType;
+    public List<String> storageAdministrators = new ArrayList<>();
+    public String helpRoot;
+    public List<VCenter> vCenters = new ArrayList<>();
+    public List<ManagementServer> managementServers = new ArrayList<>();
+    public List<Array> arrays = new ArrayList<>();
+
+    public static class User {
+        public String name;
+        public String password;
+    }
+
+    public static class VCenter {
+        public String name;
+        public List<Cluster> clusters = new ArrayList<>();
+        public List<Host> hosts = new ArrayList<>();
+        public List<VM> vms = new ArrayList<>();
+        public List<Datastore> datastores = new ArrayList<>();
+        public List<String> customizationSpecs = new ArrayList<>();
+        public List<RawDisk> rawDisks = new ArrayList<>();
+    }
+
+    public static class Cluster {
+        public String id;
+        public String name;
+        public List<String> hostIds = new ArrayList<>();
+    }
+
+    public static class Host {
+        public String id;
+        public String name;
+        public List<HBA> hbas = new ArrayList<>();
+    }
+
+    public static class HBA {
+        public String id;
+        public String wwn;
+        public List<Path> paths = new ArrayList<>();
+    }
+
+    public static class Path {
+        public String id;
+        public String volumeId;
+        public String state;
+    }
+
+    /** A virtual machine, or a template when template is true. */
+    public static class VM {
+        public String id;
+        public String name;
+        public String hostId;
+        public boolean template;
+        public String powerState;
+        public String provisionedCapacity;
+        public String usedCapacity;
+        public List<VirtualDisk> virtualDisks = new ArrayList<>();
+    }
+
+    /** A disk of a VM: a file on a datastore, or a raw disk mapped to a volume (rawDiskId). */
+    public static class VirtualDisk {
+        public String name;
+        public String datastoreId;
+        public String rawDiskId;
+        public String capacity;
+    }
+
+    public static class Datastore {
+        public String id;
+        public String name;
+        public String capacity;
+        public List<String> volumeIds = new ArrayList<>();
+    }
+
+    public static class RawDisk {
+        public String id;
+        public String name;
+        public String volumeId;
+        public String capacity;
+    }
+
+    /** A management server (EVA command view, XP/P9000 server, ...) and the arrays behind it. */
+    public static class ManagementServer {
+        public String name;
+        public String host;
+        public String type;
+        public String login;
+        public String password;
+        public List<String> arrayIds = new ArrayList<>();
+    }
+
+    /** An array; type is an ArrayType name. */
+    public static class Array {
+        public String id;
+        public String name;
+        public String type;
+        public boolean activelyManaged;
+        public List<String> replicationTypes = new ArrayList<>();
+        public List<Pool> pools = new ArrayList<>();
+        public List<Volume> volumes = new ArrayList<>();
+    }
+
+    public static class Pool {
+        public String id;
+        public String name;
+        public String totalCapacity;
+        public String usedCapacity;
+        public String availableCapacity;
+        public String provisionedCapacity;
+        public boolean thinProvisioningSupported;
+        public List<String> raidLevels = new ArrayList<>();
+        public List<String> raidCapacities = new ArrayList<>();
+    }
+
+    public static class Volume {
+        public String id;
+        public String name;
+        public String poolId;
+        public String capacity;
+        public String raidLevel;
+        public boolean thin;
+        public List<Replica> replicas = new ArrayList<>();
+    }
+
+    public static class Replica {
+        public String volumeId;
+        public String type;
+    }
+
+    public static Inventory load(String file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Inventory.class);
+        }
+    }
+}
