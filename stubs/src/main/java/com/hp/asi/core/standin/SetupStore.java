@@ -34,9 +34,11 @@ import com.hp.asi.core.api.config.CfgJobTypeGenericStep;
 import java.io.Serializable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 class SetupStore {
     private final StandInCore core;
+    private final Map<String, ArrayPoolAccess> poolAccess = new ConcurrentHashMap<>();
 
     SetupStore(StandInCore core) {
         this.core = core;
@@ -56,10 +58,14 @@ class SetupStore {
         return null;
     }
 
-    ArrayPoolAccess getStorageArrayPoolAccess(String arrayId, String poolId) throws CfgException {
-        return null;
+    /**
+     * @return the access set for the pool; a pool nobody set is read-only
+     */
+    ArrayPoolAccess getStorageArrayPoolAccess(String arrayId, String poolId) {
+        return poolAccess.getOrDefault(arrayId + "/" + poolId, ArrayPoolAccess.READ_ONLY);
     }
 
-    void setStorageArrayPoolAccess(String arrayId, String poolId, ArrayPoolAccess access) throws CfgException {
+    void setStorageArrayPoolAccess(String arrayId, String poolId, ArrayPoolAccess access) {
+        poolAccess.put(arrayId + "/" + poolId, access);
     }
 }
