@@ -1342,7 +1342,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
             displayName = itr.getDisplayName();
             thisEntity.setName(displayName);
             thisEntity.setDisplayName(displayName);
-            thisEntity.setWWN(displayName);
+            thisEntity.setWWN(itr.getUniqueIdentifier());
             List<String> poolNames = itr.getStoragePoolIds();
             Map<String, ArrayPoolAccess> storagePoolAccess;
             if (arrayEntity != null) {

@@ -120,17 +120,19 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public StorageAdministratorType getStorageAdministratorType(String sessionId) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getStorageAdministratorType");
+        user(sessionId);
+        return setup.getStorageAdministratorType();
     }
 
     @Override
     public List<String> getStorageAdministratorUsers(String sessionId) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getStorageAdministratorUsers");
+        user(sessionId);
+        return setup.getStorageAdministratorUsers();
     }
 
     @Override
     public String getUIMHelpRoot() throws RemoteException {
-        throw new UnsupportedOperationException("getUIMHelpRoot");
+        return inventory.helpRoot;
     }
 
     @Override
