@@ -439,4 +439,10 @@ public class StandInCore implements CfgFactory {
         user(sessionId);
         return jobs.getJobData(jobId);
     }
+
+    @Override
+    public Map<String, String> getJobIds(String sessionId) throws RemoteException, NotAuthenticatedException {
+        user(sessionId);
+        return jobs.getJobIds();
+    }
 }

@@ -223,4 +223,7 @@ public interface CfgFactory extends Remote {
     Progress getJobStatus(String sessionId, String jobName) throws RemoteException, NotAuthenticatedException;
 
     Map<String, Object> getJobData(String sessionId, String jobId) throws RemoteException, NotAuthenticatedException;
+
+    /** @return the name and id of every job */
+    Map<String, String> getJobIds(String sessionId) throws RemoteException, NotAuthenticatedException;
 }
