@@ -5,6 +5,7 @@
 package com.hp.asi.core.standin;
 
 import com.google.gson.Gson;
+import com.hp.asi.core.api.config.CfgException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -13,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * What the stand-in core knows: vCenters with their clusters, hosts, VMs, templates and
@@ -43,6 +45,26 @@ public class Inventory {
         public List<Datastore> datastores = new ArrayList<>();
         public List<String> customizationSpecs = new ArrayList<>();
         public List<RawDisk> rawDisks = new ArrayList<>();
+
+        VM vm(String id) throws CfgException {
+            return find(vms, v -> v.id.equals(id), "Virtual machine " + id);
+        }
+
+        Host host(String id) throws CfgException {
+            return find(hosts, h -> h.id.equals(id), "Host " + id);
+        }
+
+        Cluster cluster(String id) throws CfgException {
+            return find(clusters, c -> c.id.equals(id), "Cluster " + id);
+        }
+
+        Datastore datastore(String id) throws CfgException {
+            return find(datastores, d -> d.id.equals(id), "Datastore " + id);
+        }
+
+        RawDisk rawDisk(String id) throws CfgException {
+            return find(rawDisks, r -> r.id.equals(id), "Raw disk " + id);
+        }
     }
 
     public static class Cluster {
@@ -149,6 +171,50 @@ public class Inventory {
     public static class Replica {
         public String volumeId;
         public String type;
+    }
+
+    VCenter vCenter(String name) throws CfgException {
+        for (VCenter vc : vCenters) {
+            if (vc.name.equals(name)) {
+                return vc;
+            }
+        }
+        throw new CfgException("Cannot find vCenter " + name);
+    }
+
+    // array, volume, arrayOfVolume and pool return null when none is known.
+    Array array(String id) {
+        return first(arrays, a -> a.id.equals(id));
+    }
+
+    Volume volume(String volumeId) {
+        Array a = arrayOfVolume(volumeId);
+        return a == null ? null : first(a.volumes, v -> v.id.equals(volumeId));
+    }
+
+    Array arrayOfVolume(String volumeId) {
+        return first(arrays, a -> first(a.volumes, v -> v.id.equals(volumeId)) != null);
+    }
+
+    Pool pool(Array array, String poolId) {
+        return first(array.pools, p -> p.id.equals(poolId));
+    }
+
+    static <T> T first(List<T> list, Predicate<T> test) {
+        for (T t : list) {
+            if (test.test(t)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    static <T> T find(List<T> list, Predicate<T> test, String what) throws CfgException {
+        T t = first(list, test);
+        if (t == null) {
+            throw new CfgException(what + " does not exist");
+        }
+        return t;
     }
 
     public static Inventory load(String file) throws IOException {

@@ -47,8 +47,12 @@ import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -59,6 +63,8 @@ public class StandInCore implements CfgFactory {
     private final String inventoryFile;
     volatile Inventory inventory;
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Per session: answers by method and arguments. */
+    private final Map<String, Map<String, Object>> caches = new ConcurrentHashMap<>();
     final SetupStore setup = new SetupStore(this);
     final JobStore jobs = new JobStore(this);
 
@@ -93,6 +99,129 @@ public class StandInCore implements CfgFactory {
             throw new NotAuthenticatedException("Session " + sessionId + " is not logged in");
         }
         return user;
+    }
+
+    /** Computes an answer from one vCenter of the inventory. */
+    interface Answer<T> {
+        T get(Inventory.VCenter vc) throws CfgException;
+    }
+
+    /**
+     * @return the session's cached answer to the method with these arguments, computed and cached
+     *         when there is none
+     */
+    @SuppressWarnings("unchecked")
+    private <T> T answer(String sessionId, String method, String vCenterName, String id, Answer<T> answer)
+            throws NotAuthenticatedException, CfgException {
+        user(sessionId);
+        Map<String, Object> cache = caches.computeIfAbsent(sessionId, s -> new ConcurrentHashMap<>());
+        String key = method + "|" + vCenterName + "|" + id;
+        Object value = cache.get(key);
+        if (value == null) {
+            value = answer.get(inventory.vCenter(vCenterName));
+            cache.put(key, value);
+        }
+        return (T) value;
+    }
+
+    StorageArrayView arrayView(Inventory.Array a) {
+        List<StoragePoolView> pools = new ArrayList<>();
+        StorageArrayView view = new StorageArrayView(a.id, a.name, a.type, pools);
+        for (Inventory.Pool p : a.pools) {
+            pools.add(new StoragePoolView(p.id, p.name, view, setup.getStorageArrayPoolAccess(a.id, p.id),
+                    p.totalCapacity, p.usedCapacity, p.availableCapacity, p.provisionedCapacity,
+                    p.thinProvisioningSupported, new ArrayList<>(p.raidLevels), new ArrayList<>(p.raidCapacities)));
+        }
+        return view;
+    }
+
+    /** The pool name of a disk view holds the pool's id. */
+    StorageDiskView diskView(Inventory.Volume v) {
+        Inventory.Array a = inventory.arrayOfVolume(v.id);
+        return new StorageDiskView(v.id, v.name, a.id, a.name, v.poolId, v.capacity, v.thin, v.raidLevel);
+    }
+
+    DSView dsView(Inventory.Datastore d) {
+        return new DSView(d.id, d.name, d.capacity, arrays(d.volumeIds));
+    }
+
+    HostView hostView(Inventory.Host h) {
+        return new HostView(h.id, h.name);
+    }
+
+    ClusterView clusterView(Inventory.VCenter vc, Inventory.Cluster c) throws CfgException {
+        List<HostView> hosts = new ArrayList<>();
+        for (String hostId : c.hostIds) {
+            hosts.add(hostView(vc.host(hostId)));
+        }
+        return new ClusterView(c.id, c.name, hosts);
+    }
+
+    VMView vmView(Inventory.VM vm) {
+        return new VMView(vm.id, vm.name, vm.provisionedCapacity, vm.usedCapacity, vm.hostId, vm.powerState);
+    }
+
+    /** @return the datastores that the VM's virtual disks lie on */
+    private Set<Inventory.Datastore> vmDatastores(Inventory.VCenter vc, Inventory.VM vm) throws CfgException {
+        Set<Inventory.Datastore> result = new LinkedHashSet<>();
+        for (Inventory.VirtualDisk disk : vm.virtualDisks) {
+            if (disk.datastoreId != null) {
+                result.add(vc.datastore(disk.datastoreId));
+            }
+        }
+        return result;
+    }
+
+    /** @return the volumes under the VM's datastores and raw disks */
+    private Set<String> vmVolumeIds(Inventory.VCenter vc, Inventory.VM vm) throws CfgException {
+        Set<String> ids = new LinkedHashSet<>();
+        for (Inventory.VirtualDisk disk : vm.virtualDisks) {
+            if (disk.datastoreId != null) {
+                ids.addAll(vc.datastore(disk.datastoreId).volumeIds);
+            } else if (disk.rawDiskId != null) {
+                ids.add(vc.rawDisk(disk.rawDiskId).volumeId);
+            }
+        }
+        return ids;
+    }
+
+    /** @return the volumes the host reaches through its HBAs' paths */
+    private Set<String> hostVolumeIds(Inventory.Host h) {
+        Set<String> ids = new LinkedHashSet<>();
+        for (Inventory.HBA hba : h.hbas) {
+            for (Inventory.Path path : hba.paths) {
+                ids.add(path.volumeId);
+            }
+        }
+        return ids;
+    }
+
+    /** @return the disks of the known volumes among these */
+    private List<StorageDiskView> disks(Collection<String> volumeIds) {
+        List<StorageDiskView> disks = new ArrayList<>();
+        for (String id : volumeIds) {
+            Inventory.Volume v = inventory.volume(id);
+            if (v != null) {
+                disks.add(diskView(v));
+            }
+        }
+        return disks;
+    }
+
+    /** @return the arrays holding these volumes, each once */
+    private List<StorageArrayView> arrays(Collection<String> volumeIds) {
+        Set<Inventory.Array> arrays = new LinkedHashSet<>();
+        for (String id : volumeIds) {
+            Inventory.Array a = inventory.arrayOfVolume(id);
+            if (a != null) {
+                arrays.add(a);
+            }
+        }
+        List<StorageArrayView> views = new ArrayList<>();
+        for (Inventory.Array a : arrays) {
+            views.add(arrayView(a));
+        }
+        return views;
     }
 
     @Override
@@ -160,7 +289,7 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<StorageDiskView> getVMStorageDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMStorageDisks");
+        return answer(sessionId, "getVMStorageDisks", vCenterName, id, vc -> disks(vmVolumeIds(vc, vc.vm(id))));
     }
 
     @Override
@@ -185,7 +314,13 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<DSView> getVMDatastores(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMDatastores");
+        return answer(sessionId, "getVMDatastores", vCenterName, id, vc -> {
+            List<DSView> views = new ArrayList<>();
+            for (Inventory.Datastore d : vmDatastores(vc, vc.vm(id))) {
+                views.add(dsView(d));
+            }
+            return views;
+        });
     }
 
     @Override
@@ -215,7 +350,7 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<StorageDiskView> getDSStorageDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDSStorageDisks");
+        return answer(sessionId, "getDSStorageDisks", vCenterName, id, vc -> disks(vc.datastore(id).volumeIds));
     }
 
     @Override
@@ -230,7 +365,7 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public DSView getDSInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDSInfo");
+        return answer(sessionId, "getDSInfo", vCenterName, id, vc -> dsView(vc.datastore(id)));
     }
 
     @Override
@@ -260,7 +395,7 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<StorageDiskView> getHostStorageDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostStorageDisks");
+        return answer(sessionId, "getHostStorageDisks", vCenterName, id, vc -> disks(hostVolumeIds(vc.host(id))));
     }
 
     @Override
@@ -300,7 +435,7 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public ClusterView getClusterInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getClusterInfo");
+        return answer(sessionId, "getClusterInfo", vCenterName, id, vc -> clusterView(vc, vc.cluster(id)));
     }
 
     @Override
