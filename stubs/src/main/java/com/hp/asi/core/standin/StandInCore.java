@@ -49,6 +49,7 @@ import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -67,6 +68,14 @@ public class StandInCore implements CfgFactory {
     private final Map<String, Map<String, Object>> caches = new ConcurrentHashMap<>();
     final SetupStore setup = new SetupStore(this);
     final JobStore jobs = new JobStore(this);
+    // Population: the initial load counts as the first one. A population re-reads the inventory
+    // file in the background; a cancelled or restarted one (its generation passed) changes
+    // nothing, and the state goes back to that of the last finished population.
+    private Progress populateState = Progress.COMPLETED;
+    private Progress lastPopulateState = Progress.COMPLETED;
+    private int populateCount = 1;
+    private long lastPopulated = System.currentTimeMillis();
+    private int generation;
 
     public StandInCore(String inventoryFile) throws IOException {
         this.inventoryFile = inventoryFile;
@@ -99,6 +108,37 @@ public class StandInCore implements CfgFactory {
             throw new NotAuthenticatedException("Session " + sessionId + " is not logged in");
         }
         return user;
+    }
+
+    /** Starts a population of a new generation; the caller holds the lock. */
+    private void startPopulate() {
+        int gen = ++generation;
+        populateState = Progress.IN_PROGRESS;
+        Thread thread = new Thread(() -> populate(gen), "populate-" + gen);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private void populate(int gen) {
+        Inventory read;
+        try {
+            read = Inventory.load(inventoryFile);
+        } catch (IOException | RuntimeException e) {
+            read = null;
+        }
+        synchronized (this) {
+            if (gen != generation) {
+                return;
+            }
+            if (read != null) {
+                inventory = read;
+                caches.clear();
+                populateCount++;
+                lastPopulated = System.currentTimeMillis();
+            }
+            populateState = read != null ? Progress.COMPLETED : Progress.FAILED;
+            lastPopulateState = populateState;
+        }
     }
 
     /** Computes an answer from one vCenter of the inventory. */
@@ -196,6 +236,65 @@ public class StandInCore implements CfgFactory {
         return ids;
     }
 
+    /** @return the VMs of the vCenter, templates left out */
+    private List<Inventory.VM> vms(Inventory.VCenter vc) {
+        List<Inventory.VM> vms = new ArrayList<>();
+        for (Inventory.VM vm : vc.vms) {
+            if (!vm.template) {
+                vms.add(vm);
+            }
+        }
+        return vms;
+    }
+
+    /** @return the datastores on any of these volumes */
+    private List<DSView> datastores(Inventory.VCenter vc, Collection<String> volumeIds) {
+        List<DSView> views = new ArrayList<>();
+        for (Inventory.Datastore d : vc.datastores) {
+            if (!Collections.disjoint(d.volumeIds, volumeIds)) {
+                views.add(dsView(d));
+            }
+        }
+        return views;
+    }
+
+    /** @return the paths of these hosts to any of these volumes */
+    private List<PathView> paths(List<Inventory.Host> hosts, Collection<String> volumeIds) {
+        List<PathView> views = new ArrayList<>();
+        for (Inventory.Host h : hosts) {
+            for (Inventory.HBA hba : h.hbas) {
+                for (Inventory.Path path : hba.paths) {
+                    if (volumeIds.contains(path.volumeId)) {
+                        Inventory.Array a = inventory.arrayOfVolume(path.volumeId);
+                        views.add(new PathView(path.id, hba.id, path.volumeId, a == null ? null : a.id, path.state));
+                    }
+                }
+            }
+        }
+        return views;
+    }
+
+    /** @return the replicas of the known volumes among these */
+    private List<ReplicationView> replicas(Collection<String> volumeIds) {
+        List<ReplicationView> views = new ArrayList<>();
+        for (String id : volumeIds) {
+            Inventory.Volume v = inventory.volume(id);
+            if (v != null) {
+                for (Inventory.Replica r : v.replicas) {
+                    views.add(new ReplicationView(v.id, r.volumeId, r.type, inventory.arrayOfVolume(id).id));
+                }
+            }
+        }
+        return views;
+    }
+
+    private void vmToVolumes(List<VMToVolumeView> views, Inventory.VM vm, String dsName, List<String> volumeIds) {
+        for (String volumeId : volumeIds) {
+            Inventory.Array a = inventory.arrayOfVolume(volumeId);
+            views.add(new VMToVolumeView(vm.name, dsName, volumeId, a == null ? null : a.name));
+        }
+    }
+
     /** @return the disks of the known volumes among these */
     private List<StorageDiskView> disks(Collection<String> volumeIds) {
         List<StorageDiskView> disks = new ArrayList<>();
@@ -240,6 +339,7 @@ public class StandInCore implements CfgFactory {
     public void logout(String sessionId) throws NotAuthenticatedException {
         user(sessionId);
         sessions.remove(sessionId);
+        caches.remove(sessionId);
     }
 
     @Override
@@ -259,32 +359,53 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public String getUIMHelpRoot() throws RemoteException {
-        throw new UnsupportedOperationException("getUIMHelpRoot");
+        return inventory.helpRoot;
     }
 
     @Override
     public void clearCache(String sessionId) throws RemoteException, NotAuthenticatedException {
-        throw new UnsupportedOperationException("clearCache");
+        user(sessionId);
+        caches.remove(sessionId);
     }
 
     @Override
     public void cancelPopulate(String sessionId) throws RemoteException, NotAuthenticatedException {
-        throw new UnsupportedOperationException("cancelPopulate");
+        user(sessionId);
+        synchronized (this) {
+            if (populateState == Progress.IN_PROGRESS) {
+                generation++;
+                populateState = lastPopulateState;
+            }
+        }
     }
 
     @Override
     public PopulateInfo getPopulateInfo(String sessionId) throws RemoteException, NotAuthenticatedException {
-        throw new UnsupportedOperationException("getPopulateInfo");
+        user(sessionId);
+        synchronized (this) {
+            return new PopulateInfo(populateState, populateCount, lastPopulated);
+        }
     }
 
     @Override
     public boolean repopulate(String sessionId) throws RemoteException, NotAuthenticatedException {
-        throw new UnsupportedOperationException("repopulate");
+        user(sessionId);
+        synchronized (this) {
+            if (populateState == Progress.IN_PROGRESS) {
+                return false;
+            }
+            startPopulate();
+            return true;
+        }
     }
 
     @Override
     public boolean restartRepopulate(String sessionId) throws RemoteException, NotAuthenticatedException {
-        throw new UnsupportedOperationException("restartRepopulate");
+        user(sessionId);
+        synchronized (this) {
+            startPopulate();
+            return true;
+        }
     }
 
     @Override
@@ -294,22 +415,32 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<HostView> getVMHosts(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMHosts");
+        return answer(sessionId, "getVMHosts", vCenterName, id, vc -> List.of(hostView(vc.host(vc.vm(id).hostId))));
     }
 
     @Override
     public List<VirtualDiskView> getVMVirtualDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMVirtualDisks");
+        return answer(sessionId, "getVMVirtualDisks", vCenterName, id, vc -> {
+            Inventory.VM vm = vc.vm(id);
+            List<VirtualDiskView> views = new ArrayList<>();
+            for (Inventory.VirtualDisk d : vm.virtualDisks) {
+                views.add(new VirtualDiskView(d.name, vm.id, d.datastoreId, d.capacity));
+            }
+            return views;
+        });
     }
 
     @Override
     public List<PathView> getVMPaths(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMPaths");
+        return answer(sessionId, "getVMPaths", vCenterName, id, vc -> {
+            Inventory.VM vm = vc.vm(id);
+            return paths(List.of(vc.host(vm.hostId)), vmVolumeIds(vc, vm));
+        });
     }
 
     @Override
     public List<ReplicationView> getVMReplicas(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMReplicas");
+        return answer(sessionId, "getVMReplicas", vCenterName, id, vc -> replicas(vmVolumeIds(vc, vc.vm(id))));
     }
 
     @Override
@@ -325,27 +456,36 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<StorageArrayView> getVMArrays(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMArrays");
+        return answer(sessionId, "getVMArrays", vCenterName, id, vc -> arrays(vmVolumeIds(vc, vc.vm(id))));
     }
 
     @Override
     public VMView getVMInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getVMInfo");
+        return answer(sessionId, "getVMInfo", vCenterName, id, vc -> vmView(vc.vm(id)));
     }
 
     @Override
     public List<HostView> getDatastoreHosts(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDatastoreHosts");
+        return answer(sessionId, "getDatastoreHosts", vCenterName, id, vc -> {
+            List<String> volumeIds = vc.datastore(id).volumeIds;
+            List<HostView> views = new ArrayList<>();
+            for (Inventory.Host h : vc.hosts) {
+                if (!Collections.disjoint(hostVolumeIds(h), volumeIds)) {
+                    views.add(hostView(h));
+                }
+            }
+            return views;
+        });
     }
 
     @Override
     public List<PathView> getDSPaths(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDSPaths");
+        return answer(sessionId, "getDSPaths", vCenterName, id, vc -> paths(vc.hosts, vc.datastore(id).volumeIds));
     }
 
     @Override
     public List<ReplicationView> getDSReplicas(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDSReplicas");
+        return answer(sessionId, "getDSReplicas", vCenterName, id, vc -> replicas(vc.datastore(id).volumeIds));
     }
 
     @Override
@@ -355,12 +495,32 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<VirtualDiskView> getDSVirtualDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDSVirtualDisks");
+        return answer(sessionId, "getDSVirtualDisks", vCenterName, id, vc -> {
+            vc.datastore(id);
+            List<VirtualDiskView> views = new ArrayList<>();
+            for (Inventory.VM vm : vc.vms) {
+                for (Inventory.VirtualDisk d : vm.virtualDisks) {
+                    if (id.equals(d.datastoreId)) {
+                        views.add(new VirtualDiskView(d.name, vm.id, d.datastoreId, d.capacity));
+                    }
+                }
+            }
+            return views;
+        });
     }
 
     @Override
     public List<VMToVolumeView> getDSVMToVolumeInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDSVMToVolumeInfo");
+        return answer(sessionId, "getDSVMToVolumeInfo", vCenterName, id, vc -> {
+            Inventory.Datastore d = vc.datastore(id);
+            List<VMToVolumeView> views = new ArrayList<>();
+            for (Inventory.VM vm : vms(vc)) {
+                if (vmDatastores(vc, vm).contains(d)) {
+                    vmToVolumes(views, vm, d.name, d.volumeIds);
+                }
+            }
+            return views;
+        });
     }
 
     @Override
@@ -370,27 +530,55 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<VMView> getDatastoreVMs(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDatastoreVMs");
+        return answer(sessionId, "getDatastoreVMs", vCenterName, id, vc -> {
+            Inventory.Datastore d = vc.datastore(id);
+            List<VMView> views = new ArrayList<>();
+            for (Inventory.VM vm : vms(vc)) {
+                if (vmDatastores(vc, vm).contains(d)) {
+                    views.add(vmView(vm));
+                }
+            }
+            return views;
+        });
     }
 
     @Override
     public List<StorageArrayView> getDatastoreArrays(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getDatastoreArrays");
+        return answer(sessionId, "getDatastoreArrays", vCenterName, id, vc -> arrays(vc.datastore(id).volumeIds));
     }
 
     @Override
     public List<PathView> getHostPaths(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostPaths");
+        return answer(sessionId, "getHostPaths", vCenterName, id, vc -> {
+            Inventory.Host h = vc.host(id);
+            return paths(List.of(h), hostVolumeIds(h));
+        });
     }
 
     @Override
     public List<ReplicationView> getHostReplicas(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostReplicas");
+        return answer(sessionId, "getHostReplicas", vCenterName, id, vc -> replicas(hostVolumeIds(vc.host(id))));
     }
 
     @Override
     public List<VMToVolumeView> getHostVMToVolumeInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostVMToVolumeInfo");
+        return answer(sessionId, "getHostVMToVolumeInfo", vCenterName, id, vc -> {
+            vc.host(id);
+            List<VMToVolumeView> views = new ArrayList<>();
+            for (Inventory.VM vm : vms(vc)) {
+                if (id.equals(vm.hostId)) {
+                    for (Inventory.Datastore d : vmDatastores(vc, vm)) {
+                        vmToVolumes(views, vm, d.name, d.volumeIds);
+                    }
+                    for (Inventory.VirtualDisk disk : vm.virtualDisks) {
+                        if (disk.rawDiskId != null) {
+                            vmToVolumes(views, vm, null, List.of(vc.rawDisk(disk.rawDiskId).volumeId));
+                        }
+                    }
+                }
+            }
+            return views;
+        });
     }
 
     @Override
@@ -400,37 +588,68 @@ public class StandInCore implements CfgFactory {
 
     @Override
     public List<DSView> getHostDatastores(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostDatastores");
+        return answer(sessionId, "getHostDatastores", vCenterName, id, vc -> datastores(vc, hostVolumeIds(vc.host(id))));
     }
 
     @Override
     public HostView getHostInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostInfo");
+        return answer(sessionId, "getHostInfo", vCenterName, id, vc -> hostView(vc.host(id)));
     }
 
     @Override
     public List<VMView> getHostVMs(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostVMs");
+        return answer(sessionId, "getHostVMs", vCenterName, id, vc -> {
+            vc.host(id);
+            List<VMView> views = new ArrayList<>();
+            for (Inventory.VM vm : vms(vc)) {
+                if (id.equals(vm.hostId)) {
+                    views.add(vmView(vm));
+                }
+            }
+            return views;
+        });
     }
 
     @Override
     public List<HBAView> getHostHBAs(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostHBAs");
+        return answer(sessionId, "getHostHBAs", vCenterName, id, vc -> {
+            Inventory.Host h = vc.host(id);
+            List<HBAView> views = new ArrayList<>();
+            for (Inventory.HBA hba : h.hbas) {
+                views.add(new HBAView(hba.id, hba.id, hba.wwn, h.id));
+            }
+            return views;
+        });
     }
 
     @Override
     public List<StorageArrayView> getHostArrays(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getHostArrays");
+        return answer(sessionId, "getHostArrays", vCenterName, id, vc -> arrays(hostVolumeIds(vc.host(id))));
     }
 
     @Override
     public List<DSView> getClusterDatastores(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getClusterDatastores");
+        return answer(sessionId, "getClusterDatastores", vCenterName, id, vc -> {
+            Set<String> volumeIds = new LinkedHashSet<>();
+            for (String hostId : vc.cluster(id).hostIds) {
+                volumeIds.addAll(hostVolumeIds(vc.host(hostId)));
+            }
+            return datastores(vc, volumeIds);
+        });
     }
 
     @Override
     public List<VMView> getClusterVMs(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
-        throw new UnsupportedOperationException("getClusterVMs");
+        return answer(sessionId, "getClusterVMs", vCenterName, id, vc -> {
+            List<String> hostIds = vc.cluster(id).hostIds;
+            List<VMView> views = new ArrayList<>();
+            for (Inventory.VM vm : vms(vc)) {
+                if (hostIds.contains(vm.hostId)) {
+                    views.add(vmView(vm));
+                }
+            }
+            return views;
+        });
     }
 
     @Override
