@@ -1169,6 +1169,8 @@ public class MgmtQueryBean
 
         try
         {
+            if (clearCacheFirst)
+                cfgFactory.clearCache(sessionId);
             return new ArrayList<>(cfgFactory.getDSVMToVolumeInfo(
                 sessionId, vCenterName, entityName));
         }
