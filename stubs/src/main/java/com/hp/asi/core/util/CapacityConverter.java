@@ -2,6 +2,8 @@
 package com.hp.asi.core.util;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Arrays;
 import java.util.Locale;
 
 /**
@@ -25,10 +27,10 @@ public final class CapacityConverter {
     public static String unconvert(String capacity) {
         String[] parts = capacity.trim().split(" ");
         BigDecimal bytes = new BigDecimal(parts[0]);
-        for (int unit = parts.length > 1 ? java.util.Arrays.asList(UNITS).indexOf(parts[1].toUpperCase(Locale.ROOT)) : 0;
+        for (int unit = parts.length > 1 ? Arrays.asList(UNITS).indexOf(parts[1].toUpperCase(Locale.ROOT)) : 0;
                 unit > 0; unit--) {
             bytes = bytes.multiply(BigDecimal.valueOf(1024));
         }
-        return bytes.setScale(0, java.math.RoundingMode.HALF_UP).toPlainString();
+        return bytes.setScale(0, RoundingMode.HALF_UP).toPlainString();
     }
 }
