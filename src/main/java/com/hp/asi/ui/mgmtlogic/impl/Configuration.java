@@ -33,16 +33,8 @@ public class Configuration extends CfgConfiguration {
         this.status = status;
     }
 
-    public CopyTypeOptions getCopyType() {
-        return copyType;
-    }
-
     public void setCopyType(CopyTypeOptions copyType) {
         this.copyType = copyType;
-    }
-
-    public SnapshotOptions getSnapShotOption() {
-        return snapShotOption;
     }
 
     public void setSnapShotOption(SnapshotOptions snapShotOption) {

@@ -50,10 +50,6 @@ public class Entity implements Serializable, Cloneable {
         this.guiEntityType = guiEntityType;
     }
 
-    public String getQueryType() {
-        return queryType;
-    }
-
     public void setQueryType(String queryType) {
         this.queryType = queryType;
     }
@@ -72,10 +68,6 @@ public class Entity implements Serializable, Cloneable {
 
     public void setDisplayName(String displayName) {
         this.displayName = displayName;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
@@ -118,16 +110,8 @@ public class Entity implements Serializable, Cloneable {
         return modelNumber;
     }
 
-    public void setModelNumber(String modelNumber) {
-        this.modelNumber = modelNumber;
-    }
-
     public String getFirmware() {
         return firmware;
-    }
-
-    public void setFirmware(String firmware) {
-        this.firmware = firmware;
     }
 
     public List<String> getSelectedArrayNames() {

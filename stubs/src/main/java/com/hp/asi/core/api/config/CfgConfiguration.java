@@ -46,10 +46,6 @@ public class CfgConfiguration implements Serializable {
         this.type = type;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
     }
