@@ -210,11 +210,15 @@ public class Inventory {
     }
 
     static <T> T find(List<T> list, Predicate<T> test, String what) throws CfgException {
-        T t = first(list, test);
-        if (t == null) {
+        return found(first(list, test), what);
+    }
+
+    /** @return the item; CfgException says it does not exist when it is null */
+    static <T> T found(T item, String what) throws CfgException {
+        if (item == null) {
             throw new CfgException(what + " does not exist");
         }
-        return t;
+        return item;
     }
 
     public static Inventory load(String file) throws IOException {

@@ -5,6 +5,7 @@ package com.hp.asi.core.standin;
 
 import com.hp.asi.core.api.array.enums.ArrayReplicationType;
 import com.hp.asi.core.api.common.Progress;
+import com.hp.asi.core.api.common.StorageAdministratorType;
 import com.hp.asi.core.api.config.CfgConfiguration;
 import com.hp.asi.core.api.config.CfgException;
 import com.hp.asi.core.api.config.CfgJobType;
@@ -12,16 +13,15 @@ import com.hp.asi.core.api.config.CfgJobTypeGenericStep;
 import com.hp.asi.core.api.config.si.vm.CfgVRawDisk;
 import com.hp.asi.core.api.vmmgmtdata.ClusterView;
 import com.hp.asi.core.api.vmmgmtdata.HostView;
+import com.hp.asi.core.api.vmmgmtdata.StorageArrayView;
 import com.hp.asi.core.api.vmmgmtdata.StoragePoolView;
 import com.hp.asi.core.api.vmmgmtdata.VMView;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -72,7 +72,8 @@ class JobStore {
      */
     boolean checkVAuthorizationPrivileges(String privilege, String user, Map<String, String> toCheck) {
         Inventory inv = core.inventory;
-        if (!"ALL_USERS".equals(inv.storageAdministratorType) && !inv.storageAdministrators.contains(user)) {
+        if (core.setup.getStorageAdministratorType() != StorageAdministratorType.ALL_USERS
+                && !inv.storageAdministrators.contains(user)) {
             return false;
         }
         for (Map.Entry<String, String> entry : toCheck.entrySet()) {
@@ -109,7 +110,7 @@ class JobStore {
     List<ArrayReplicationType> getApplicableReplicationTypes(String arrayId, String vCenterName) throws CfgException {
         core.inventory.vCenter(vCenterName);
         List<ArrayReplicationType> types = new ArrayList<>();
-        for (String type : found(core.inventory.array(arrayId), "Array " + arrayId).replicationTypes) {
+        for (String type : Inventory.found(core.inventory.array(arrayId), "Array " + arrayId).replicationTypes) {
             types.add(ArrayReplicationType.valueOf(type));
         }
         return types;
@@ -119,18 +120,9 @@ class JobStore {
      * @return the pools of the arrays that the host reaches through its HBAs' paths
      */
     List<StoragePoolView> getProvisionableStoragePools(String vCenterName, String id) throws CfgException {
-        Set<Inventory.Array> arrays = new LinkedHashSet<>();
-        for (Inventory.HBA hba : core.inventory.vCenter(vCenterName).host(id).hbas) {
-            for (Inventory.Path path : hba.paths) {
-                Inventory.Array array = core.inventory.arrayOfVolume(path.volumeId);
-                if (array != null) {
-                    arrays.add(array);
-                }
-            }
-        }
         List<StoragePoolView> pools = new ArrayList<>();
-        for (Inventory.Array array : arrays) {
-            pools.addAll(core.arrayView(array).getStoragePools());
+        for (StorageArrayView array : core.arrays(core.hostVolumeIds(core.inventory.vCenter(vCenterName).host(id)))) {
+            pools.addAll(array.getStoragePools());
         }
         return pools;
     }
@@ -237,7 +229,7 @@ class JobStore {
      * A running job is cancelled: it ends FAILED without results. A job not running stays as it is.
      */
     void cancelJob(String jobName) throws CfgException {
-        StoredJob job = found(jobs.get(jobName), "Job " + jobName);
+        StoredJob job = Inventory.found(jobs.get(jobName), "Job " + jobName);
         synchronized (job) {
             if (job.status == Progress.IN_PROGRESS) {
                 job.status = Progress.CANCELLING;
@@ -246,7 +238,7 @@ class JobStore {
     }
 
     void deleteJob(String jobName) throws CfgException {
-        found(jobs.remove(jobName), "Job " + jobName);
+        Inventory.found(jobs.remove(jobName), "Job " + jobName);
     }
 
     /**
@@ -325,7 +317,7 @@ class JobStore {
             case "CreateVM":
                 String template = c.getTemplateId();
                 checks.known("TEMPLATE_ID", template,
-                        () -> found(Inventory.first(vc.vms, vm -> vm.template && vm.id.equals(template)),
+                        () -> Inventory.found(Inventory.first(vc.vms, vm -> vm.template && vm.id.equals(template)),
                                 "Template " + template));
                 break;
             case "ExpandDatastore":
@@ -340,7 +332,7 @@ class JobStore {
                 }
                 break;
             case "DeleteVolume":
-                if (checks.known("TARGET_DISK", id, () -> found(inv.volume(id), "Volume " + id)) != null) {
+                if (checks.known("TARGET_DISK", id, () -> Inventory.found(inv.volume(id), "Volume " + id)) != null) {
                     Inventory.Datastore onVolume = Inventory.first(vc.datastores, d -> d.volumeIds.contains(id));
                     Inventory.RawDisk raw = Inventory.first(vc.rawDisks, r -> id.equals(r.volumeId));
                     String mappers = raw == null ? "" : vmsUsing(vc, disk -> raw.id.equals(disk.rawDiskId));
@@ -376,7 +368,7 @@ class JobStore {
         }
         String spec = c.getCustomSpec();
         if (spec != null && !spec.isEmpty()) {
-            checks.known("CUSTOMIZATION_SPEC", spec, () -> found(vc.customizationSpecs.contains(spec) ? spec : null,
+            checks.known("CUSTOMIZATION_SPEC", spec, () -> Inventory.found(vc.customizationSpecs.contains(spec) ? spec : null,
                     "Customization specification " + spec));
         }
         if (c.getArrayID() != null) {
@@ -388,7 +380,7 @@ class JobStore {
             }
             String raid = c.getRaid();
             if (raid != null && pool != null) {
-                checks.known("ARRAY_DISK_REDUNDANCY", raid, () -> found(pool.raidLevels.contains(raid) ? raid : null,
+                checks.known("ARRAY_DISK_REDUNDANCY", raid, () -> Inventory.found(pool.raidLevels.contains(raid) ? raid : null,
                         "RAID level " + raid + " of storage pool " + pool.name));
             }
         }
@@ -396,8 +388,8 @@ class JobStore {
     }
 
     private Inventory.Pool pool(String arrayId, String poolId) throws CfgException {
-        Inventory.Array array = found(core.inventory.array(arrayId), "Array " + arrayId);
-        return found(core.inventory.pool(array, poolId), "Storage pool " + poolId);
+        Inventory.Array array = Inventory.found(core.inventory.array(arrayId), "Array " + arrayId);
+        return Inventory.found(core.inventory.pool(array, poolId), "Storage pool " + poolId);
     }
 
     /** @return the names of the VMs and templates with a disk that the test picks, comma separated */
@@ -415,10 +407,4 @@ class JobStore {
         return list == null ? Collections.<T>emptyList() : list;
     }
 
-    private static <T> T found(T item, String what) throws CfgException {
-        if (item == null) {
-            throw new CfgException(what + " does not exist");
-        }
-        return item;
-    }
 }

@@ -226,7 +226,7 @@ public class StandInCore implements CfgFactory {
     }
 
     /** @return the volumes the host reaches through its HBAs' paths */
-    private Set<String> hostVolumeIds(Inventory.Host h) {
+    Set<String> hostVolumeIds(Inventory.Host h) {
         Set<String> ids = new LinkedHashSet<>();
         for (Inventory.HBA hba : h.hbas) {
             for (Inventory.Path path : hba.paths) {
@@ -308,7 +308,7 @@ public class StandInCore implements CfgFactory {
     }
 
     /** @return the arrays holding these volumes, each once */
-    private List<StorageArrayView> arrays(Collection<String> volumeIds) {
+    List<StorageArrayView> arrays(Collection<String> volumeIds) {
         Set<Inventory.Array> arrays = new LinkedHashSet<>();
         for (String id : volumeIds) {
             Inventory.Array a = inventory.arrayOfVolume(id);
