@@ -110,8 +110,16 @@ public class Entity implements Serializable, Cloneable {
         return modelNumber;
     }
 
+    public void setModelNumber(String modelNumber) {
+        this.modelNumber = modelNumber;
+    }
+
     public String getFirmware() {
         return firmware;
+    }
+
+    public void setFirmware(String firmware) {
+        this.firmware = firmware;
     }
 
     public List<String> getSelectedArrayNames() {

@@ -244,13 +244,19 @@ public class MainLogic implements Serializable {
     }
 
     /**
-     * Configures a new entity. An array that comes without pools gets those the core reported
-     * for it, at the access the core holds.
+     * Configures a new entity. An array the core reported (by unique id or, for an MSA array, by
+     * name) takes its unique id, model and firmware from that report, and, when it comes without
+     * pools, the pools reported for it at the access the core holds.
      */
     public void addCfgEntity(Entity entity)
             throws RemoteException, NotAuthenticatedException, CfgException, GuiException, NotUniqueException {
         checkName(entity, false);
         CfgArray seen = entity.getWWN() == null ? null : seenArrays.get(entity.getWWN());
+        if (seen != null) {
+            entity.setWWN(seen.getUniqueIdentifier());
+            entity.setModelNumber(seen.getModelNumber());
+            entity.setFirmware(seen.getFirmware());
+        }
         if (seen != null && seen.isActivelyManaged() && entity.getStoragePoolAccess().isEmpty()) {
             for (String poolId : seen.getStoragePoolIds()) {
                 entity.getStoragePoolAccess().put(poolId,
@@ -298,6 +304,7 @@ public class MainLogic implements Serializable {
                 encryptedPassword);
         for (CfgArray array : arrays) {
             seenArrays.put(array.getUniqueIdentifier(), array);
+            seenArrays.put(array.getDisplayName(), array);
         }
         return arrays;
     }
@@ -362,12 +369,14 @@ public class MainLogic implements Serializable {
 
     /**
      * @return the display names of the arrays of that type behind the entity's server (its host
-     *         name, or its name when it has none); only arrays not configured yet unless modify
+     *         name, or its name when it has none, which becomes its host name); only arrays not
+     *         configured yet unless modify
      */
     private List<String> arrayNames(ArrayType type, boolean modify, Entity entity)
             throws RemoteException, NotAuthenticatedException, CfgArrayException {
         List<String> names = new ArrayList<String>();
         String host = entity.getHostName() != null ? entity.getHostName() : entity.getName();
+        entity.setHostName(host);
         for (CfgArray array : arraysBehind(type, host, entity)) {
             boolean configured = findArray(array.getUniqueIdentifier()) != null;
             for (Entity other : entities) {

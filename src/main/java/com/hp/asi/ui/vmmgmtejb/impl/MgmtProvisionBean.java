@@ -1540,9 +1540,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
 
             List<String> targetDatastoreNames = new ArrayList<String>();
 
-            // Only the names stored under the key "source0" are used, so that key must be present
-            // in newDatastoreNames.
-            List<String> newDSNames = newDatastoreNames.get("source0");
+            List<String> newDSNames = newDatastoreNames.get("Datastore");
             for (int j = 0; j < newDSNames.size(); j++) {
                 targetDatastoreNames.add(newDSNames.get(j));
             }

@@ -1356,12 +1356,12 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
 
             this.storagePoolMap
                     .put(itr.getUniqueIdentifier(), storagePoolAccess);
-            storagePoolIdsAndNames
-                    .put(displayName, itr.getStoragePoolIdsAndNames());
+            storagePoolIdsAndNames.put(itr.getUniqueIdentifier(), itr
+                    .getStoragePoolIdsAndNames());
             thisEntity.setStoragePoolAccess(storagePoolAccess);
             thisEntity.setStoragePoolIdsAndNames(itr
                     .getStoragePoolIdsAndNames());
-            arrayIdMap.put(displayName, displayName);
+            arrayIdMap.put(displayName, itr.getUniqueIdentifier());
             arrayId = itr.getUniqueIdentifier();
             managementServer = itr.getMgmtServerName();
             if (!selectedArrays.contains(displayName)) {

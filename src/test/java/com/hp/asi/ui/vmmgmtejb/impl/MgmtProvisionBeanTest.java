@@ -205,7 +205,11 @@ public class MgmtProvisionBeanTest {
         p.setRaidLevel("RAID5");
         p.setQuantity(1);
         p.initiateNewDatastores();
-        p.setNewDatastoreNames(names("source0", "XP_DS02"));
+        HashMap<String, List<String>> dsNames = p.getNewDatastoreNames();
+        for (List<String> sourceNames : dsNames.values()) {
+            sourceNames.add("XP_DS02");
+        }
+        p.setNewDatastoreNames(dsNames);
         try {
             p.createValidationConfiguration(VC);
             fail();
@@ -283,7 +287,10 @@ public class MgmtProvisionBeanTest {
         commit(p);
     }
 
-    /** Outside the create flows a pool that is not read/write stops the wizard; create flows skip it. */
+    /**
+     * Outside the create flows a pool that is not read/write stops the wizard, until it is made
+     * read/write in the same session; create flows skip it.
+     */
     @Test
     public void poolsNotReadWriteRejectedOutsideCreateFlows() throws Exception {
         access(EVA_A, "eva-a-dg1", ArrayPoolAccess.READ_ONLY);
@@ -294,6 +301,9 @@ public class MgmtProvisionBeanTest {
         } catch (Exception e) {
             assertEquals(bundle.getString("Exception.UnsupportedStoragePool"), e.getMessage());
         }
+        access(EVA_A, "eva-a-dg1", ArrayPoolAccess.READ_WRITE);
+        p = bean(ProvisionType.CLONE_VM, "vm-100", "Type.virtualMachine");
+        p.initiateStoragePool(VC, ProvisionType.CLONE_VM);
         p = bean(ProvisionType.CREATE_DS, "host-10", "Type.host");
         p.initiateStoragePool(VC, ProvisionType.CREATE_DS);
         assertTrue(p.getPoolsInfo().contains("DefaultDiskGroup,"));

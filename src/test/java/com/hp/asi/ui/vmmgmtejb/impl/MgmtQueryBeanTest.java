@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.hp.asi.core.api.array.enums.ArrayPoolAccess;
 import com.hp.asi.core.api.array.enums.ArrayType;
 import com.hp.asi.core.api.common.NotAuthenticatedException;
 import com.hp.asi.core.api.common.Progress;
@@ -19,14 +18,25 @@ import com.hp.asi.core.api.vmmgmtdata.StorageArrayView;
 import com.hp.asi.core.api.vmmgmtdata.StorageDiskView;
 import com.hp.asi.core.api.vmmgmtdata.StoragePoolView;
 import com.hp.asi.core.api.vmmgmtdata.VMView;
+import com.hp.asi.core.util.LocalRMIClientSocketFactory;
 import com.hp.asi.ui.mgmtlogic.impl.CoreHelper;
 import com.hp.asi.ui.vmmgmtejb.TestSupport;
 import com.hp.asi.ui.vmmgmtejb.api.MgmtQueryException;
 import com.hp.asi.ui.vmmgmtejb.api.MgmtQueryLocal;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.rmi.Remote;
 import java.rmi.RemoteException;
+import java.rmi.registry.LocateRegistry;
+import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
+import java.rmi.server.UnicastRemoteObject;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
@@ -167,23 +177,34 @@ public class MgmtQueryBeanTest {
         query.testBeanConnection();
     }
 
-    private ArrayPoolAccess cachedAccess(boolean refresh) throws Exception {
-        for (StoragePoolView pool : query.getDSInfo(session, VC, "ds-1", refresh).getStorageArrays().get(0).getStoragePools()) {
-            if (pool.getPoolID().equals("eva-a-dg2")) {
-                return pool.getPoolAccess();
-            }
-        }
-        throw new AssertionError("no pool eva-a-dg2");
-    }
-
     /**
-     * The refresh flag of every query clears the session's cache before the query: a pool access
-     * changed after ds-1 was cached shows only once some query ran with the flag set.
+     * The refresh flag of every query clears the session's cache right before the query, and only
+     * then: the calls that reach the core, recorded by a factory bound in its place.
      */
     @Test
     public void refreshFlagClearsCacheFirst() throws Exception {
-        CfgFactory factory = TestSupport.factory();
-        ArrayPoolAccess original = factory.getStorageArrayPoolAccess(session, EVA_A, "eva-a-dg2");
+        CfgFactory core = TestSupport.factory();
+        List<String> calls = new ArrayList<>();
+        InvocationHandler recorder = (proxy, method, args) -> {
+            calls.add(method.getName() + " " + args[0]);
+            try {
+                return method.invoke(core, args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        };
+        Remote factory = (Remote) Proxy.newProxyInstance(CfgFactory.class.getClassLoader(),
+                new Class<?>[] {CfgFactory.class}, recorder);
+        RMIServerSocketFactory local = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        Registry registry = LocateRegistry.createRegistry(port, LocalRMIClientSocketFactory.getInstance(), local);
+        registry.rebind(CoreHelper.FACTORY_NAME,
+                UnicastRemoteObject.exportObject(factory, 0, LocalRMIClientSocketFactory.getInstance(), local));
+        String corePort = System.getProperty(CoreHelper.PORT_PROPERTY);
+        System.setProperty(CoreHelper.PORT_PROPERTY, String.valueOf(port));
         try {
             for (Method m : MgmtQueryLocal.class.getMethods()) {
                 if (!Arrays.equals(m.getParameterTypes(), new Class<?>[] {String.class, String.class, String.class, boolean.class})) {
@@ -193,15 +214,15 @@ public class MgmtQueryBeanTest {
                 String id = name.startsWith("getVM") ? "vm-101"
                         : name.startsWith("getDS") || name.startsWith("getDatastore") ? "ds-1"
                         : name.startsWith("getHost") ? "host-10" : "domain-c1";
-                ArrayPoolAccess before = cachedAccess(true);
-                ArrayPoolAccess after = before == ArrayPoolAccess.READ_ONLY ? ArrayPoolAccess.READ_WRITE : ArrayPoolAccess.READ_ONLY;
-                factory.setStorageArrayPoolAccess(session, EVA_A, "eva-a-dg2", after);
-                assertEquals(name, before, cachedAccess(false));
+                m.invoke(query, session, VC, id, false);
                 m.invoke(query, session, VC, id, true);
-                assertEquals(name, after, cachedAccess(false));
+                assertEquals(name, list(calls.get(0), "clearCache " + session, calls.get(0)), calls);
+                calls.clear();
             }
         } finally {
-            factory.setStorageArrayPoolAccess(session, EVA_A, "eva-a-dg2", original);
+            System.setProperty(CoreHelper.PORT_PROPERTY, corePort);
+            UnicastRemoteObject.unexportObject(factory, true);
+            UnicastRemoteObject.unexportObject(registry, true);
         }
     }
 

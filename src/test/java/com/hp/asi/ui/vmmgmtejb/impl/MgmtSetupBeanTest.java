@@ -156,8 +156,8 @@ public class MgmtSetupBeanTest {
         assertEquals(Arrays.asList(CV, "HPEVACVServer"), row(CV).subList(0, 2));
         assertEquals("EVA8400-A", row(CV).get(5));
         List<String> array = row(EVA_A);
-        assertEquals(Arrays.asList("HPEVAArray", "5000-1FE1-5000-0001", CV),
-                Arrays.asList(array.get(1), array.get(4), array.get(5)));
+        assertEquals(Arrays.asList("HPEVAArray", "EVA8400", "XCS 10100000", "5000-1FE1-5000-0001", CV),
+                array.subList(1, 6));
         assertTrue(array.get(6).contains("DefaultDiskGroup") && array.get(6).contains("FastDiskGroup"));
         assertEquals("Read only<br>Read only", array.get(7));
     }
@@ -195,6 +195,8 @@ public class MgmtSetupBeanTest {
         assertEquals("<option value=\"XP24000-01\">XP24000-01</option>", setup.getXPArrays());
         setup.initiateXPArray(false);
         assertEquals("XP24000-01", setup.getXPArrayName());
+        assertEquals(Collections.singletonMap("XP24000-01", Collections.singletonMap("xp-pool-1",
+                ArrayPoolAccess.READ_ONLY)), setup.getSelectedStoragePools());
         setup.commitChanges(false);
         assertEquals("HPXPArray", row("XP24000-01").get(1));
     }
@@ -244,7 +246,7 @@ public class MgmtSetupBeanTest {
         assertEquals("P2000-40001", row("P2000G3-01").get(4));
     }
 
-    /** S11: the MSA arrays behind the name typed; the one chosen is configured. */
+    /** S11: the MSA arrays behind the name typed; the one chosen is configured with its pools and edited. */
     @Test
     public void addMSAArray() throws Exception {
         start("HPMSAArray", "msamgr01.lab.local", "msaadmin", "msapass");
@@ -253,7 +255,13 @@ public class MgmtSetupBeanTest {
         setup.setName("MSA2000-01");
         assertEquals("MSA2000-01", setup.getMSAArrayName());
         setup.commitChanges(false);
-        assertEquals("HPMSAArray", row("MSA2000-01").get(1));
+        assertEquals(Arrays.asList("HPMSAArray", "MSA-50001"), Arrays.asList(row("MSA2000-01").get(1),
+                row("MSA2000-01").get(4)));
+        assertEquals("msavdisk01", row("MSA2000-01").get(6));
+        assertEquals(Collections.singletonMap("msa-vdisk-1", ArrayPoolAccess.READ_ONLY),
+                setup.getAllStoragePools().get("MSA-50001"));
+        setup.setCurrentEntity("MSA2000-01", "HPMSAArray");
+        assertEquals("<option value=\"MSA2000-01\">MSA2000-01</option>", setup.getMSAArrays());
     }
 
     /** S12: a new array's pools are read-only; read/write set here shows in the table and the core. */

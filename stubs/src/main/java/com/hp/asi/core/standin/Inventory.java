@@ -140,6 +140,8 @@ public class Inventory {
         public String id;
         public String name;
         public String type;
+        public String model;
+        public String firmware;
         public boolean activelyManaged;
         public List<String> replicationTypes = new ArrayList<>();
         public List<Pool> pools = new ArrayList<>();

@@ -66,7 +66,8 @@ class SetupStore {
                             poolIds.add(pool.id);
                             poolNames.put(pool.id, pool.name);
                         }
-                        arrays.add(new CfgArray(a.id, a.name, server.name, a.activelyManaged, poolIds, poolNames));
+                        arrays.add(new CfgArray(a.id, a.name, server.name, a.activelyManaged, poolIds, poolNames,
+                                a.model, a.firmware));
                     }
                 }
             }

@@ -693,6 +693,8 @@ public class StandInCore implements CfgFactory {
     public void setStorageArrayPoolAccess(String sessionId, String arrayId, String poolId, ArrayPoolAccess access) throws RemoteException, NotAuthenticatedException, CfgException {
         user(sessionId);
         setup.setStorageArrayPoolAccess(arrayId, poolId, access);
+        // Cached views carry the pool access as it was.
+        caches.clear();
     }
 
     @Override

@@ -14,14 +14,20 @@ public class CfgArray implements Serializable {
     private final boolean activelyManaged;
     private final List<String> storagePoolIds;
     private final Map<String, String> storagePoolIdsAndNames;
+    private final String modelNumber;
+    private final String firmware;
 
-    public CfgArray(String uniqueIdentifier, String displayName, String mgmtServerName, boolean activelyManaged, List<String> storagePoolIds, Map<String, String> storagePoolIdsAndNames) {
+    public CfgArray(String uniqueIdentifier, String displayName, String mgmtServerName, boolean activelyManaged,
+            List<String> storagePoolIds, Map<String, String> storagePoolIdsAndNames, String modelNumber,
+            String firmware) {
         this.uniqueIdentifier = uniqueIdentifier;
         this.displayName = displayName;
         this.mgmtServerName = mgmtServerName;
         this.activelyManaged = activelyManaged;
         this.storagePoolIds = storagePoolIds;
         this.storagePoolIdsAndNames = storagePoolIdsAndNames;
+        this.modelNumber = modelNumber;
+        this.firmware = firmware;
     }
 
     public String getUniqueIdentifier() {
@@ -46,6 +52,14 @@ public class CfgArray implements Serializable {
 
     public Map<String, String> getStoragePoolIdsAndNames() {
         return storagePoolIdsAndNames;
+    }
+
+    public String getModelNumber() {
+        return modelNumber;
+    }
+
+    public String getFirmware() {
+        return firmware;
     }
 
     @Override
