@@ -38,10 +38,6 @@ public class Entity implements Serializable, Cloneable {
         return id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getGuiEntityType() {
         return guiEntityType;
     }
@@ -176,10 +172,5 @@ public class Entity implements Serializable, Cloneable {
     @Override
     public int hashCode() {
         return id.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return guiEntityType + " " + name;
     }
 }

@@ -51,8 +51,4 @@ public class Job implements Serializable {
     public Progress getStatus() {
         return status;
     }
-
-    public void setStatus(Progress status) {
-        this.status = status;
-    }
 }

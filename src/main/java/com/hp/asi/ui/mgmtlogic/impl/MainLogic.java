@@ -26,7 +26,8 @@ import java.util.ResourceBundle;
  * The UI logic for sessions and configured storage: it keeps the session key and a cache of the
  * entities configured in the core. The core keeps each entity whole, by id; the cache links the
  * CV servers of EVA arrays to the cached servers and gives each CV server the names of its arrays.
- * Entity names are unique. Passwords are held as typed and encrypted before they go to the core.
+ * Entity names are unique. Passwords are held, and stored in the core, as typed; they are encrypted
+ * only when the core is asked for the arrays behind a server.
  */
 public class MainLogic implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -173,10 +173,7 @@ class JobStore {
         return disks;
     }
 
-    void storeConfiguration(CfgConfiguration configuration) throws CfgException {
-        if (configuration.getName() == null || configuration.getType() == null) {
-            throw new CfgException("A configuration needs a name and a type");
-        }
+    void storeConfiguration(CfgConfiguration configuration) {
         configurations.put(configuration.getName(), configuration);
     }
 
@@ -204,9 +201,6 @@ class JobStore {
 
     void startJob(String jobName) {
         StoredJob job = jobs.get(jobName);
-        if (job == null) {
-            throw new IllegalArgumentException("Job " + jobName + " does not exist");
-        }
         job.status = Progress.IN_PROGRESS;
         runner.execute(() -> run(job));
     }

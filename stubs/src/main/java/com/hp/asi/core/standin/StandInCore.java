@@ -411,7 +411,8 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<StorageDiskView> getVMStorageDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<StorageDiskView> getVMStorageDisks(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getVMStorageDisks", vCenterName, id, vc -> disks(vmVolumeIds(vc, vc.vm(id))));
     }
 
@@ -421,7 +422,8 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<VirtualDiskView> getVMVirtualDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<VirtualDiskView> getVMVirtualDisks(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getVMVirtualDisks", vCenterName, id, vc -> {
             Inventory.VM vm = vc.vm(id);
             List<VirtualDiskView> views = new ArrayList<>();
@@ -491,12 +493,14 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<StorageDiskView> getDSStorageDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<StorageDiskView> getDSStorageDisks(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getDSStorageDisks", vCenterName, id, vc -> disks(vc.datastore(id).volumeIds));
     }
 
     @Override
-    public List<VirtualDiskView> getDSVirtualDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<VirtualDiskView> getDSVirtualDisks(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getDSVirtualDisks", vCenterName, id, vc -> {
             vc.datastore(id);
             List<VirtualDiskView> views = new ArrayList<>();
@@ -512,7 +516,8 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<VMToVolumeView> getDSVMToVolumeInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<VMToVolumeView> getDSVMToVolumeInfo(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getDSVMToVolumeInfo", vCenterName, id, vc -> {
             Inventory.Datastore d = vc.datastore(id);
             List<VMToVolumeView> views = new ArrayList<>();
@@ -545,7 +550,8 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<StorageArrayView> getDatastoreArrays(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<StorageArrayView> getDatastoreArrays(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getDatastoreArrays", vCenterName, id, vc -> arrays(vc.datastore(id).volumeIds));
     }
 
@@ -563,7 +569,8 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<VMToVolumeView> getHostVMToVolumeInfo(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<VMToVolumeView> getHostVMToVolumeInfo(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getHostVMToVolumeInfo", vCenterName, id, vc -> {
             vc.host(id);
             List<VMToVolumeView> views = new ArrayList<>();
@@ -584,7 +591,8 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<StorageDiskView> getHostStorageDisks(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<StorageDiskView> getHostStorageDisks(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return answer(sessionId, "getHostStorageDisks", vCenterName, id, vc -> disks(hostVolumeIds(vc.host(id))));
     }
 
@@ -678,19 +686,22 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public List<CfgArray> getArraysManagedByServer(String sessionId, ArrayType type, String hostName, String loginName, String encryptedPassword) throws RemoteException, NotAuthenticatedException, CfgArrayException {
+    public List<CfgArray> getArraysManagedByServer(String sessionId, ArrayType type, String hostName, String loginName,
+            String encryptedPassword) throws RemoteException, NotAuthenticatedException, CfgArrayException {
         user(sessionId);
         return setup.getArraysManagedByServer(type, hostName, loginName, encryptedPassword);
     }
 
     @Override
-    public ArrayPoolAccess getStorageArrayPoolAccess(String sessionId, String arrayId, String poolId) throws RemoteException, NotAuthenticatedException, CfgException {
+    public ArrayPoolAccess getStorageArrayPoolAccess(String sessionId, String arrayId, String poolId)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         user(sessionId);
         return setup.getStorageArrayPoolAccess(arrayId, poolId);
     }
 
     @Override
-    public void setStorageArrayPoolAccess(String sessionId, String arrayId, String poolId, ArrayPoolAccess access) throws RemoteException, NotAuthenticatedException, CfgException {
+    public void setStorageArrayPoolAccess(String sessionId, String arrayId, String poolId, ArrayPoolAccess access)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         user(sessionId);
         setup.setStorageArrayPoolAccess(arrayId, poolId, access);
         // Cached views carry the pool access as it was.
@@ -698,18 +709,21 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public boolean checkVAuthorizationPrivileges(String privilege, String sessionId, Map<String, String> toCheck) throws RemoteException, NotAuthenticatedException, CfgException {
+    public boolean checkVAuthorizationPrivileges(String privilege, String sessionId, Map<String, String> toCheck)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         return jobs.checkVAuthorizationPrivileges(privilege, user(sessionId), toCheck);
     }
 
     @Override
-    public List<ArrayReplicationType> getApplicableReplicationTypes(String sessionId, String arrayId, String vCenterName) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<ArrayReplicationType> getApplicableReplicationTypes(String sessionId, String arrayId,
+            String vCenterName) throws RemoteException, NotAuthenticatedException, CfgException {
         user(sessionId);
         return jobs.getApplicableReplicationTypes(arrayId, vCenterName);
     }
 
     @Override
-    public List<StoragePoolView> getProvisionableStoragePools(String sessionId, String vCenterName, String id) throws RemoteException, NotAuthenticatedException, CfgException {
+    public List<StoragePoolView> getProvisionableStoragePools(String sessionId, String vCenterName, String id)
+            throws RemoteException, NotAuthenticatedException, CfgException {
         user(sessionId);
         return jobs.getProvisionableStoragePools(vCenterName, id);
     }
@@ -763,7 +777,9 @@ public class StandInCore implements CfgFactory {
     }
 
     @Override
-    public String addJob(String sessionId, String jobName, CfgJobType type, CfgConfiguration configuration, List<CfgJobTypeGenericStep> steps) throws RemoteException, NotAuthenticatedException, AnotherJobInProgressException {
+    public String addJob(String sessionId, String jobName, CfgJobType type, CfgConfiguration configuration,
+            List<CfgJobTypeGenericStep> steps) throws RemoteException, NotAuthenticatedException,
+            AnotherJobInProgressException {
         user(sessionId);
         return jobs.addJob(jobName, type, configuration, steps);
     }

@@ -7,8 +7,4 @@ public class NotAuthenticatedException extends Exception {
     public NotAuthenticatedException(String message) {
         super(message);
     }
-
-    public NotAuthenticatedException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -7,8 +7,4 @@ public class NotUniqueException extends Exception {
     public NotUniqueException(String message) {
         super(message);
     }
-
-    public NotUniqueException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

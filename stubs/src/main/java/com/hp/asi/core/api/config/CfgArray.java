@@ -64,6 +64,8 @@ public class CfgArray implements Serializable {
 
     @Override
     public String toString() {
-        return "CfgArray[" + "uniqueIdentifier=" + uniqueIdentifier + ", " + "displayName=" + displayName + ", " + "mgmtServerName=" + mgmtServerName + ", " + "activelyManaged=" + activelyManaged + ", " + "storagePoolIds=" + storagePoolIds + ", " + "storagePoolIdsAndNames=" + storagePoolIdsAndNames + "]";
+        return "CfgArray[" + "uniqueIdentifier=" + uniqueIdentifier + ", " + "displayName=" + displayName + ", "
+                + "mgmtServerName=" + mgmtServerName + ", " + "activelyManaged=" + activelyManaged + ", "
+                + "storagePoolIds=" + storagePoolIds + ", " + "storagePoolIdsAndNames=" + storagePoolIdsAndNames + "]";
     }
 }

@@ -106,10 +106,6 @@ public class CfgConfiguration implements Serializable {
         this.arrayID = arrayID;
     }
 
-    public String getArrayType() {
-        return arrayType;
-    }
-
     public void setArrayType(String arrayType) {
         this.arrayType = arrayType;
     }
@@ -152,10 +148,6 @@ public class CfgConfiguration implements Serializable {
 
     public void setTargetVMNames(List<String> targetVMNames) {
         this.targetVMNames = targetVMNames;
-    }
-
-    public String getCapacity() {
-        return capacity;
     }
 
     public void setCapacity(String capacity) {

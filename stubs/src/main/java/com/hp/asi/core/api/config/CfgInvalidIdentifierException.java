@@ -7,8 +7,4 @@ public class CfgInvalidIdentifierException extends CfgException {
     public CfgInvalidIdentifierException(String message) {
         super(message);
     }
-
-    public CfgInvalidIdentifierException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

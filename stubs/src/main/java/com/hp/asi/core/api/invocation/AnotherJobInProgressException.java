@@ -3,12 +3,4 @@ package com.hp.asi.core.api.invocation;
 
 public class AnotherJobInProgressException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public AnotherJobInProgressException(String message) {
-        super(message);
-    }
-
-    public AnotherJobInProgressException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -25,10 +25,6 @@ public class PopulateInfo implements Serializable {
         return populateCount;
     }
 
-    public long getLastPopulated() {
-        return lastPopulated;
-    }
-
     @Override
     public String toString() {
         return "PopulateInfo[" + "state=" + state + ", " + "populateCount=" + populateCount + ", " + "lastPopulated=" + lastPopulated + "]";

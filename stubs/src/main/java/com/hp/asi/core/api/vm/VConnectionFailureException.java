@@ -3,12 +3,4 @@ package com.hp.asi.core.api.vm;
 
 public class VConnectionFailureException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public VConnectionFailureException(String message) {
-        super(message);
-    }
-
-    public VConnectionFailureException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

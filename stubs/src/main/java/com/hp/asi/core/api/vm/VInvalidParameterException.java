@@ -3,12 +3,4 @@ package com.hp.asi.core.api.vm;
 
 public class VInvalidParameterException extends Exception {
     private static final long serialVersionUID = 1L;
-
-    public VInvalidParameterException(String message) {
-        super(message);
-    }
-
-    public VInvalidParameterException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -51,6 +51,7 @@ public class DSView implements Serializable {
 
     @Override
     public String toString() {
-        return "DSView[" + "datastoreId=" + datastoreId + ", " + "DSName=" + DSName + ", " + "datastoreTotalCapacity=" + datastoreTotalCapacity + ", " + "storageArrays=" + storageArrays + "]";
+        return "DSView[" + "datastoreId=" + datastoreId + ", " + "DSName=" + DSName + ", "
+                + "datastoreTotalCapacity=" + datastoreTotalCapacity + ", " + "storageArrays=" + storageArrays + "]";
     }
 }

@@ -22,6 +22,7 @@ public class PathView implements Serializable {
 
     @Override
     public String toString() {
-        return "PathView[" + "pathId=" + pathId + ", " + "hbaId=" + hbaId + ", " + "volumeId=" + volumeId + ", " + "arrayId=" + arrayId + ", " + "state=" + state + "]";
+        return "PathView[" + "pathId=" + pathId + ", " + "hbaId=" + hbaId + ", " + "volumeId=" + volumeId + ", "
+                + "arrayId=" + arrayId + ", " + "state=" + state + "]";
     }
 }

@@ -20,6 +20,8 @@ public class ReplicationView implements Serializable {
 
     @Override
     public String toString() {
-        return "ReplicationView[" + "sourceVolumeId=" + sourceVolumeId + ", " + "replicaVolumeId=" + replicaVolumeId + ", " + "replicationType=" + replicationType + ", " + "arrayId=" + arrayId + "]";
+        return "ReplicationView[" + "sourceVolumeId=" + sourceVolumeId + ", "
+                + "replicaVolumeId=" + replicaVolumeId + ", " + "replicationType=" + replicationType + ", "
+                + "arrayId=" + arrayId + "]";
     }
 }

@@ -15,7 +15,9 @@ public class StorageDiskView implements Serializable {
     private final boolean thinProvisioned;
     private final String storageRaidLevel;
 
-    public StorageDiskView(String storageDiskID, String storageDiskName, String storageArrayIdentifier, String storageArrayName, String storagePoolName, String storageRequestedCapacity, boolean thinProvisioned, String storageRaidLevel) {
+    public StorageDiskView(String storageDiskID, String storageDiskName, String storageArrayIdentifier,
+            String storageArrayName, String storagePoolName, String storageRequestedCapacity, boolean thinProvisioned,
+            String storageRaidLevel) {
         this.storageDiskID = storageDiskID;
         this.storageDiskName = storageDiskName;
         this.storageArrayIdentifier = storageArrayIdentifier;
@@ -74,6 +76,11 @@ public class StorageDiskView implements Serializable {
 
     @Override
     public String toString() {
-        return "StorageDiskView[" + "storageDiskID=" + storageDiskID + ", " + "storageDiskName=" + storageDiskName + ", " + "storageArrayIdentifier=" + storageArrayIdentifier + ", " + "storageArrayName=" + storageArrayName + ", " + "storagePoolName=" + storagePoolName + ", " + "storageRequestedCapacity=" + storageRequestedCapacity + ", " + "thinProvisioned=" + thinProvisioned + ", " + "storageRaidLevel=" + storageRaidLevel + "]";
+        return "StorageDiskView[" + "storageDiskID=" + storageDiskID + ", "
+                + "storageDiskName=" + storageDiskName + ", "
+                + "storageArrayIdentifier=" + storageArrayIdentifier + ", "
+                + "storageArrayName=" + storageArrayName + ", " + "storagePoolName=" + storagePoolName + ", "
+                + "storageRequestedCapacity=" + storageRequestedCapacity + ", "
+                + "thinProvisioned=" + thinProvisioned + ", " + "storageRaidLevel=" + storageRaidLevel + "]";
     }
 }

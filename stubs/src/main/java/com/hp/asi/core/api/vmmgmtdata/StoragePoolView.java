@@ -20,7 +20,9 @@ public class StoragePoolView implements Serializable {
     private final List<String> supportedRaidLevels;
     private final List<String> raidCapacities;
 
-    public StoragePoolView(String poolID, String poolName, StorageArrayView array, ArrayPoolAccess poolAccess, String totalCapacity, String usedCapacity, String availableCapacity, String provisionedCapacity, boolean thinProvisioningSupported, List<String> supportedRaidLevels, List<String> raidCapacities) {
+    public StoragePoolView(String poolID, String poolName, StorageArrayView array, ArrayPoolAccess poolAccess,
+            String totalCapacity, String usedCapacity, String availableCapacity, String provisionedCapacity,
+            boolean thinProvisioningSupported, List<String> supportedRaidLevels, List<String> raidCapacities) {
         this.poolID = poolID;
         this.poolName = poolName;
         this.array = array;
@@ -94,6 +96,8 @@ public class StoragePoolView implements Serializable {
 
     @Override
     public String toString() {
-        return "StoragePoolView[" + "poolID=" + poolID + ", " + "poolName=" + poolName + ", " + "poolAccess=" + poolAccess + ", " + "totalCapacity=" + totalCapacity + ", " + "usedCapacity=" + usedCapacity + ", " + "availableCapacity=" + availableCapacity + "]";
+        return "StoragePoolView[" + "poolID=" + poolID + ", " + "poolName=" + poolName + ", "
+                + "poolAccess=" + poolAccess + ", " + "totalCapacity=" + totalCapacity + ", "
+                + "usedCapacity=" + usedCapacity + ", " + "availableCapacity=" + availableCapacity + "]";
     }
 }

@@ -20,6 +20,7 @@ public class VMToVolumeView implements Serializable {
 
     @Override
     public String toString() {
-        return "VMToVolumeView[" + "vmName=" + vmName + ", " + "datastoreName=" + datastoreName + ", " + "volumeId=" + volumeId + ", " + "arrayName=" + arrayName + "]";
+        return "VMToVolumeView[" + "vmName=" + vmName + ", " + "datastoreName=" + datastoreName + ", "
+                + "volumeId=" + volumeId + ", " + "arrayName=" + arrayName + "]";
     }
 }

@@ -40,6 +40,8 @@ public class VMView implements Serializable {
 
     @Override
     public String toString() {
-        return "VMView[" + "vmId=" + vmId + ", " + "name=" + name + ", " + "provisionedCapacity=" + provisionedCapacity + ", " + "usedCapacity=" + usedCapacity + ", " + "hostId=" + hostId + ", " + "powerState=" + powerState + "]";
+        return "VMView[" + "vmId=" + vmId + ", " + "name=" + name + ", "
+                + "provisionedCapacity=" + provisionedCapacity + ", " + "usedCapacity=" + usedCapacity + ", "
+                + "hostId=" + hostId + ", " + "powerState=" + powerState + "]";
     }
 }
