@@ -4,6 +4,7 @@ import com.hp.asi.core.api.config.CfgFactory;
 import com.hp.asi.core.standin.StandInCore;
 import com.hp.asi.ui.mgmtlogic.impl.CoreHelper;
 
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ResourceBundle;
 
@@ -25,13 +26,17 @@ public final class TestSupport {
 
     private static synchronized void start() throws Exception {
         if (container == null) {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
+            int port = freePort();
             System.setProperty(CoreHelper.PORT_PROPERTY, String.valueOf(port));
             core = StandInCore.start(port, "stubs/inventory.json");
             container = EJBContainer.createEJBContainer();
+        }
+    }
+
+    /** @return a port no socket on this machine listens at now */
+    public static int freePort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
         }
     }
 

@@ -196,10 +196,7 @@ public class MgmtQueryBeanTest {
         Remote factory = (Remote) Proxy.newProxyInstance(CfgFactory.class.getClassLoader(),
                 new Class<?>[] {CfgFactory.class}, recorder);
         RMIServerSocketFactory local = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        int port = TestSupport.freePort();
         Registry registry = LocateRegistry.createRegistry(port, LocalRMIClientSocketFactory.getInstance(), local);
         registry.rebind(CoreHelper.FACTORY_NAME,
                 UnicastRemoteObject.exportObject(factory, 0, LocalRMIClientSocketFactory.getInstance(), local));
@@ -233,9 +230,7 @@ public class MgmtQueryBeanTest {
     @Test
     public void failuresReachCaller() throws Exception {
         String port = System.getProperty(CoreHelper.PORT_PROPERTY);
-        try (ServerSocket socket = new ServerSocket(0)) {
-            System.setProperty(CoreHelper.PORT_PROPERTY, String.valueOf(socket.getLocalPort()));
-        }
+        System.setProperty(CoreHelper.PORT_PROPERTY, String.valueOf(TestSupport.freePort()));
         try {
             query.getVMInfo(session, VC, "vm-100", false);
             fail();
