@@ -244,14 +244,28 @@ public class MainLogic implements Serializable {
         }
     }
 
-    /**
-     * Configures a new entity. An array the core reported (by unique id or, for an MSA array, by
-     * name) takes its unique id, model and firmware from that report, and, when it comes without
-     * pools, the pools reported for it at the access the core holds.
-     */
     public void addCfgEntity(Entity entity)
             throws RemoteException, NotAuthenticatedException, CfgException, GuiException, NotUniqueException {
         checkName(entity, false);
+        takeReported(entity);
+        factory().storeCfgEntity(sessionKey, entity.getId(), entity);
+        entities.add(entity);
+    }
+
+    public void modifyCfgEntity(Entity entity)
+            throws RemoteException, NotAuthenticatedException, CfgException, GuiException, NotUniqueException {
+        checkName(entity, true);
+        takeReported(entity);
+        factory().storeCfgEntity(sessionKey, entity.getId(), entity);
+        entities.set(entities.indexOf(entity), entity);
+    }
+
+    /**
+     * An array the core reported (by unique id or, for an MSA array, by name) takes its unique id,
+     * model and firmware from that report, and, when it comes without pools, the pools reported
+     * for it at the access the core holds.
+     */
+    private void takeReported(Entity entity) throws RemoteException, NotAuthenticatedException, CfgException {
         CfgArray seen = entity.getWWN() == null ? null : seenArrays.get(entity.getWWN());
         if (seen != null) {
             entity.setWWN(seen.getUniqueIdentifier());
@@ -265,15 +279,6 @@ public class MainLogic implements Serializable {
             }
             entity.getStoragePoolIdsAndNames().putAll(seen.getStoragePoolIdsAndNames());
         }
-        factory().storeCfgEntity(sessionKey, entity.getId(), entity);
-        entities.add(entity);
-    }
-
-    public void modifyCfgEntity(Entity entity)
-            throws RemoteException, NotAuthenticatedException, GuiException, NotUniqueException {
-        checkName(entity, true);
-        factory().storeCfgEntity(sessionKey, entity.getId(), entity);
-        entities.set(entities.indexOf(entity), entity);
     }
 
     public void removeEntity(Entity entity) throws RemoteException, NotAuthenticatedException {

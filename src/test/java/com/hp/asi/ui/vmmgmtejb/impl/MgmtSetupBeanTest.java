@@ -246,7 +246,8 @@ public class MgmtSetupBeanTest {
         assertEquals("P2000-40001", row("P2000G3-01").get(4));
     }
 
-    /** S11: the MSA arrays behind the name typed; the one chosen is configured with its pools and edited. */
+    /** S11: the MSA arrays behind the name typed; the one chosen is configured with its pools, edited
+     * and committed again under its unique id. */
     @Test
     public void addMSAArray() throws Exception {
         start("HPMSAArray", "msamgr01.lab.local", "msaadmin", "msapass");
@@ -262,6 +263,12 @@ public class MgmtSetupBeanTest {
                 setup.getAllStoragePools().get("MSA-50001"));
         setup.setCurrentEntity("MSA2000-01", "HPMSAArray");
         assertEquals("<option value=\"MSA2000-01\">MSA2000-01</option>", setup.getMSAArrays());
+        setup.setName("MSA2000-01");
+        setup.commitChanges(true);
+        assertEquals("MSA-50001", row("MSA2000-01").get(4));
+        setup.setPoolAccess("MSA-50001", "msa-vdisk-1", ArrayPoolAccess.READ_WRITE);
+        assertEquals(ArrayPoolAccess.READ_WRITE, TestSupport.factory().getStorageArrayPoolAccess(
+                setup.getSessionKey(), "MSA-50001", "msa-vdisk-1"));
     }
 
     /** S12: a new array's pools are read-only; read/write set here shows in the table and the core. */
