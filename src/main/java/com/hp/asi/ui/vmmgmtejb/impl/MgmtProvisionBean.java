@@ -151,9 +151,9 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
     private Map<String,String> copySpaceNameToIdMap;
 
     /**
-     * Static, so every instance of this bean uses the bundle passed by the latest initiate() call.
+     * The bundle passed by this instance's initiate() call.
      */
-    private static ResourceBundle resourceBundle;
+    private ResourceBundle resourceBundle;
 
     private static final String LOCAL_DISK = "Local Disk";
 
@@ -2248,7 +2248,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
             theCloneVMValidationPageResultsList.add(theListToAdd7);
             theCloneVMValidationPageResultsList.add(result7);
 
-            if (customSpec != null && customSpec != "") {
+            if (customSpec != null && !customSpec.isEmpty()) {
                 // Customization spec
                 List<String> theListToAdd8 = new ArrayList<String>();
                 theListToAdd8.add(resourceBundle.getString("CloneVMValidation.checkCustomizationSpec"));
@@ -2894,7 +2894,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
             theCloneVMValidationPageResultsList.add(theListToAdd7);
             theCloneVMValidationPageResultsList.add(result7);
 
-            if (customSpec != null && customSpec != "") {
+            if (customSpec != null && !customSpec.isEmpty()) {
                 // Customization spec
                 List<String> theListToAdd8 = new ArrayList<String>();
                 theListToAdd8.add(resourceBundle.getString("CreateVMValidation.checkCustomizationSpec"));
@@ -3641,11 +3641,13 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
     @Override
     public void dropProvision() throws AnotherJobInProgressException, RemoteException,
             NotAuthenticatedException, CfgException, InterruptedException {
-        // With no job only the configuration is removed, so config must be set. Validation jobs
+        // With no job only the configuration is removed, if there is one. Validation jobs
         // are cancelled and deleted with their configuration; a committed job and its
         // configuration are left in place.
         if (job == null) {
-            deleteConfiguration();
+            if (config != null) {
+                deleteConfiguration();
+            }
         } else if (job.getType().equals(MainLogicSI.ADD_DS_JOB_VALIDATION_TYPE)
                 || job.getType().equals(MainLogicSI.EXPAND_DS_JOB_VALIDATION_TYPE)
                 || job.getType().equals(MainLogicSI.CLONE_VM_JOB_VALIDATION_TYPE)

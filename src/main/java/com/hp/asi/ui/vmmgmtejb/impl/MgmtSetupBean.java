@@ -51,7 +51,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
     /**
      * ResourceBundle for the localized messages.
      */
-    private static ResourceBundle resourceBundle;
+    private ResourceBundle resourceBundle;
 
     /**
      * Holds the reference to the MainLogic object.
@@ -121,7 +121,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
      *            the properties files.
      */
     public void initiate(ResourceBundle resourceBundle) {
-        MgmtSetupBean.resourceBundle = resourceBundle;
+        this.resourceBundle = resourceBundle;
         mainLogic = MainLogicSI.getInstance(resourceBundle);
         thisEntity = new Entity();
     }
@@ -625,7 +625,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
                             ge.printStackTrace();
                             mainLogic.rollback(entitiesToRollBack,
                                     entitiesToSaveToDB);
-                            return;
+                            throw ge;
                         } catch (NotUniqueException nue) {
                             LoggingHelper.logException(Severity.ERROR,
                                     "NotUniqueException: In MgmtSetupBean.commitChanges(boolean)",
@@ -634,7 +634,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
                             nue.printStackTrace();
                             mainLogic.rollback(entitiesToRollBack,
                                     entitiesToSaveToDB);
-                            return;
+                            throw nue;
                         }
                     }
                 }

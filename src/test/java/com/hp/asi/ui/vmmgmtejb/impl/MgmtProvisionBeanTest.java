@@ -13,12 +13,14 @@ import com.hp.asi.core.api.vmmgmtdata.StoragePoolView;
 import com.hp.asi.ui.vmmgmtejb.TestSupport;
 import com.hp.asi.ui.vmmgmtejb.api.MgmtProvisionLocal;
 
+import java.io.StringReader;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 import java.util.Set;
 
@@ -309,18 +311,25 @@ public class MgmtProvisionBeanTest {
         assertTrue(p.getPoolsInfo().contains("DefaultDiskGroup,"));
     }
 
-    /** Only the replication types that all of a VM's arrays support are offered. */
+    /**
+     * Only the replication types that all of a VM's arrays support are offered, named from the
+     * bundle of this bean, not of one initiated later.
+     */
     @Test
     public void cloneTypesFollowReplicationTypes() throws Exception {
         MgmtProvisionLocal p = bean(ProvisionType.CLONE_VM, "vm-101", "Type.virtualMachine");
+        TestSupport.bean("MgmtProvision", MgmtProvisionLocal.class).initiate(new PropertyResourceBundle(
+                new StringReader("Clone.Type.Snapshot=Instantan\u00e9")) { { setParent(bundle); } });
         assertEquals(Arrays.asList("Snapshot"), p.getCloneTypes(VC, "vm-101"));
         assertEquals(Arrays.asList("Snapshot", "Clone"), p.getCloneTypes(VC, "vm-102"));
     }
 
-    /** dropProvision deletes a validation job, and keeps a committed one. */
+    /** dropProvision deletes a validation job, keeps a committed one, and cancels before any. */
     @Test
     public void dropProvisionDeletesOnlyValidationJobs() throws Exception {
         MgmtProvisionLocal p = bean(ProvisionType.DELETE_DS, "ds-4", "Type.datastore");
+        p.dropProvision();
+        p = bean(ProvisionType.DELETE_DS, "ds-4", "Type.datastore");
         Set<String> before = new HashSet<>(TestSupport.factory().getJobIds(session).keySet());
         validate(p);
         assertNotEquals(before, TestSupport.factory().getJobIds(session).keySet());
