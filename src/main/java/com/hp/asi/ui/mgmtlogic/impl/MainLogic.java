@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
-import java.util.ResourceBundle;
 
 /**
  * The UI logic for sessions and configured storage: it keeps the session key and a cache of the
@@ -46,7 +45,6 @@ public class MainLogic implements Serializable {
     public static final String ENTITY_GUI_TYPE_P10000_SERVER = "HPP10000Server";
     public static final String ENTITY_GUI_TYPE_MSA_G3_SERVER = "HPMSAG3Server";
 
-    protected transient ResourceBundle bundle;
     private String sessionKey;
     private List<Entity> entities;
     private final Map<String, CfgArray> seenArrays = new HashMap<String, CfgArray>();

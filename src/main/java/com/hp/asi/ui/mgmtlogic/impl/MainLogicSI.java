@@ -51,11 +51,11 @@ public class MainLogicSI extends MainLogicSysCopy {
 
     private static MainLogicSI instance;
 
+    /** The bundle stays with the bean that passes it; the one instance serves every session. */
     public static synchronized MainLogicSI getInstance(ResourceBundle bundle) {
         if (instance == null) {
             instance = new MainLogicSI();
         }
-        instance.bundle = bundle;
         return instance;
     }
 
