@@ -96,7 +96,7 @@ public class MgmtProvisionBeanTest {
         assertEquals(bundle.getString("CloneVMValidation.resultsSuccess"), p.getValidationResults());
     }
 
-    /** P1; a source on read-only pools is not supported. */
+    /** A source on read-only pools is not supported. */
     @Test
     public void sourceChecks() throws Exception {
         access(EVA_A, "eva-a-dg1", ArrayPoolAccess.READ_ONLY);
@@ -116,7 +116,7 @@ public class MgmtProvisionBeanTest {
         assertFalse(operator.isAuthorized("VirtualMachine.Provisioning.Clone"));
     }
 
-    /** P2; a new VM name that is taken fails its row with the core's message. */
+    /** A new VM name that is taken fails its row with the core's message. */
     @Test
     public void cloneVM() throws Exception {
         access(EVA_A, "eva-a-dg1", ArrayPoolAccess.READ_WRITE);
@@ -157,7 +157,6 @@ public class MgmtProvisionBeanTest {
         commit(p);
     }
 
-    /** P3. */
     @Test
     public void createVM() throws Exception {
         access("P10K-30001", "p10k-cpg-1", ArrayPoolAccess.READ_WRITE);
@@ -194,7 +193,7 @@ public class MgmtProvisionBeanTest {
         commit(p);
     }
 
-    /** P4; a datastore without capacity is refused with the bundle's text. */
+    /** A datastore without capacity is refused with the bundle's text. */
     @Test
     public void createDatastore() throws Exception {
         access("XP-10001", "xp-pool-1", ArrayPoolAccess.READ_WRITE);
@@ -225,7 +224,6 @@ public class MgmtProvisionBeanTest {
         commit(p);
     }
 
-    /** P5. */
     @Test
     public void expandDatastore() throws Exception {
         access(EVA_A, "eva-a-dg1", ArrayPoolAccess.READ_WRITE);
@@ -238,7 +236,7 @@ public class MgmtProvisionBeanTest {
         commit(p);
     }
 
-    /** P6; a volume in use gets the instructions for its use. */
+    /** A volume in use gets the instructions for its use. */
     @Test
     public void deleteVolume() throws Exception {
         MgmtProvisionLocal p = bean(ProvisionType.DELETE_VOLUME, "vol-eva-3", "Type.volume");
@@ -269,7 +267,7 @@ public class MgmtProvisionBeanTest {
         }
     }
 
-    /** P7; a datastore that VMs use cannot be deleted. */
+    /** A datastore that VMs use cannot be deleted. */
     @Test
     public void deleteDatastore() throws Exception {
         MgmtProvisionLocal p = bean(ProvisionType.DELETE_DS, "ds-1", "Type.datastore");

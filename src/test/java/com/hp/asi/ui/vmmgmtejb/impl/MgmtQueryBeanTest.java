@@ -66,7 +66,7 @@ public class MgmtQueryBeanTest {
         return Arrays.asList(ids);
     }
 
-    /** Q1: VM db01 has disks on ds-1 and ds-2 and a raw disk on vol-xp-2, on host-11. */
+    /** VM db01 has disks on ds-1 and ds-2 and a raw disk on vol-xp-2, on host-11. */
     @Test
     public void vmStorageView() throws Exception {
         assertEquals("db01", query.getVMInfo(session, VC, "vm-101", false).getName());
@@ -90,7 +90,7 @@ public class MgmtQueryBeanTest {
         }
     }
 
-    /** Q2: datastore ds-1 lies on vol-eva-1 of EVA8400-A; web01, db01 and a template use it. */
+    /** Datastore ds-1 lies on vol-eva-1 of EVA8400-A; web01, db01 and a template use it. */
     @Test
     public void datastoreStorageView() throws Exception {
         DSView ds = query.getDSInfo(session, VC, "ds-1", false);
@@ -114,7 +114,7 @@ public class MgmtQueryBeanTest {
         assertEquals(list(EVA_A), ids(query.getDatastoreArrays(session, VC, "ds-1", false), StorageArrayView::getArrayId));
     }
 
-    /** Q3: host-20 reaches vol-p10k-1 (datastore ds-3 of app01) and vol-eva-3 (a raw disk). */
+    /** host-20 reaches vol-p10k-1 (datastore ds-3 of app01) and vol-eva-3 (a raw disk). */
     @Test
     public void hostStorageView() throws Exception {
         assertEquals("esx20.lab.local", query.getHostInfo(session, VC, "host-20", false).getName());
@@ -131,7 +131,7 @@ public class MgmtQueryBeanTest {
                 ids(query.getHostArrays(session, VC, "host-20", false), StorageArrayView::getArrayName));
     }
 
-    /** Q4: Cluster01 holds host-10 and host-11. */
+    /** Cluster01 holds host-10 and host-11. */
     @Test
     public void clusterView() throws Exception {
         ClusterView cluster = query.getClusterInfo(session, VC, "domain-c1", false);
@@ -142,7 +142,7 @@ public class MgmtQueryBeanTest {
         assertEquals(list("web01", "db01"), ids(query.getClusterVMs(session, VC, "domain-c1", false), VMView::getName));
     }
 
-    /** Q5: clear the cache, re-read the inventory, restart and cancel a population. */
+    /** Clear the cache, re-read the inventory, restart and cancel a population. */
     @Test
     public void cacheAndPopulation() throws Exception {
         query.clearCache(session);
@@ -170,7 +170,7 @@ public class MgmtQueryBeanTest {
         }
     }
 
-    /** Q6: the bean answers when it is reached through the container. */
+    /** The bean answers when it is reached through the container. */
     @Test
     public void connectionCheck() throws Exception {
         MgmtQueryLocal query = TestSupport.bean("MgmtQuery", MgmtQueryLocal.class);

@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The setup jobs S1-S15 through MgmtSetupLocal, as the setup page drives them, and the rules they
+ * The setup jobs through MgmtSetupLocal, as the setup page drives them, and the rules they
  * rest on. Each test starts with nothing configured.
  */
 public class MgmtSetupBeanTest {
@@ -78,7 +78,7 @@ public class MgmtSetupBeanTest {
         setup.commitChanges(false);
     }
 
-    /** S1; a wrong password gives no usable session key. */
+    /** A wrong password gives no usable session key. */
     @Test
     public void signInAndOut() throws Exception {
         String none = setup.authenticate("admin", "wrong");
@@ -102,7 +102,7 @@ public class MgmtSetupBeanTest {
         }
     }
 
-    /** S2: admin is the selected storage administrator, operator is not. */
+    /** Admin is the selected storage administrator, operator is not. */
     @Test
     public void storageAdministrator() throws Exception {
         assertEquals(StorageAdministratorType.SELECTED_USERS, setup.getStorageAdministratorType());
@@ -112,7 +112,7 @@ public class MgmtSetupBeanTest {
         assertFalse(setup.validateStorageAdministratorUser());
     }
 
-    /** S3; the EVA array type is offered once a CV server is configured; no session, empty table. */
+    /** The EVA array type is offered once a CV server is configured; no session, empty table. */
     @Test
     public void configuredTableAndTypes() throws Exception {
         assertTrue(setup.getAllEntityTypes().contains("<option value=HPXPArray>XP array</option>"));
@@ -136,7 +136,7 @@ public class MgmtSetupBeanTest {
         assertTrue(setup.getAllEntities().isEmpty());
     }
 
-    /** S4: the CV server and its selected EVA array, with the array's pools, show in the table. */
+    /** The CV server and its selected EVA array, with the array's pools, show in the table. */
     @Test
     public void addEVACVServer() throws Exception {
         start("HPEVACVServer", CV, "cvadmin", "cvpass");
@@ -162,7 +162,7 @@ public class MgmtSetupBeanTest {
         assertEquals("Read only<br>Read only", array.get(7));
     }
 
-    /** S5: the CV servers of a configured EVA array; deselecting its only server. */
+    /** The CV servers of a configured EVA array; deselecting its only server. */
     @Test
     public void evaArrayServers() throws Exception {
         addCVServer(EVA_A);
@@ -180,7 +180,7 @@ public class MgmtSetupBeanTest {
         assertEquals("", row(CV).get(5));
     }
 
-    /** S6; wrong credentials name the host and the login. */
+    /** Wrong credentials name the host and the login. */
     @Test
     public void addXPArray() throws Exception {
         start("HPXPArray", "xpmgr01.lab.local", "xpadmin", "wrong");
@@ -201,7 +201,6 @@ public class MgmtSetupBeanTest {
         assertEquals("HPXPArray", row("XP24000-01").get(1));
     }
 
-    /** S7 */
     @Test
     public void addP9000Array() throws Exception {
         start("HPP9000Array", "p9kmgr01.lab.local", "p9kadmin", "p9kpass");
@@ -213,7 +212,6 @@ public class MgmtSetupBeanTest {
         assertEquals("HPP9000Array", row("P9K-20001").get(1));
     }
 
-    /** S8 */
     @Test
     public void addLeftHandGroup() throws Exception {
         start("HPLeftHandStorageSystem", "lhmg01.lab.local", "lhadmin", "lhpass");
@@ -224,7 +222,6 @@ public class MgmtSetupBeanTest {
         assertEquals("LHCluster01", row("LH-MG-01").get(6));
     }
 
-    /** S9 */
     @Test
     public void addP10000Array() throws Exception {
         start("HPP10000Array", "p10kmgr01.lab.local", "p10kadmin", "p10kpass");
@@ -235,7 +232,6 @@ public class MgmtSetupBeanTest {
         assertEquals("P10K-30001", row("P10000-01").get(4));
     }
 
-    /** S10 */
     @Test
     public void addMSAG3Array() throws Exception {
         start("HPMSAG3StorageSystem", "p2000mgr01.lab.local", "manage", "p2000pass");
@@ -246,7 +242,7 @@ public class MgmtSetupBeanTest {
         assertEquals("P2000-40001", row("P2000G3-01").get(4));
     }
 
-    /** S11: the MSA arrays behind the name typed; the one chosen is configured with its pools, edited
+    /** The MSA arrays behind the name typed; the one chosen is configured with its pools, edited
      * and committed again under its unique id. */
     @Test
     public void addMSAArray() throws Exception {
@@ -271,7 +267,7 @@ public class MgmtSetupBeanTest {
                 setup.getSessionKey(), "MSA-50001", "msa-vdisk-1"));
     }
 
-    /** S12: a new array's pools are read-only; read/write set here shows in the table and the core. */
+    /** A new array's pools are read-only; read/write set here shows in the table and the core. */
     @Test
     public void poolAccess() throws Exception {
         configureXPArray();
@@ -286,7 +282,7 @@ public class MgmtSetupBeanTest {
                 setup.getSessionKey(), "XP-10001", "xp-pool-1"));
     }
 
-    /** S13: an XP array's login is changed and kept. */
+    /** An XP array's login is changed and kept. */
     @Test
     public void editEntity() throws Exception {
         configureXPArray();
@@ -302,7 +298,7 @@ public class MgmtSetupBeanTest {
         assertEquals("xpoperator", setup.getLoginName());
     }
 
-    /** S14: removing an EVA array takes it off its CV server's row; drop forgets the entity. */
+    /** Removing an EVA array takes it off its CV server's row; drop forgets the entity. */
     @Test
     public void removeAndDrop() throws Exception {
         addCVServer(EVA_A);
@@ -316,7 +312,6 @@ public class MgmtSetupBeanTest {
         assertEquals("", setup.getEntityType());
     }
 
-    /** S15 */
     @Test
     public void helpRoot() throws Exception {
         assertEquals("/help/storage/", setup.getUIMHelpRoot());
