@@ -313,9 +313,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
      */
     public List<Entity> refreshEntities(boolean cacheRefresh)
             throws RemoteException, NotAuthenticatedException {
-        List<Entity> entities = mainLogic.getEntities(cacheRefresh);
-
-        return entities;
+        return mainLogic.getEntities(cacheRefresh);
     }
 
     /*
@@ -1300,14 +1298,14 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         String arrayId = "";
         String managementServer = "";
 
-        String name = thisEntity.getLoginPassword();
+        String loginPassword = thisEntity.getLoginPassword();
         String hostName = thisEntity.getHostName();
-        String loginPassword = thisEntity.getLoginName();
+        String loginName = thisEntity.getLoginName();
 
-        String loginName = "";
+        String encrypLoginPassword = "";
 
         try {
-            loginName = Encryptor.getInstance().encrypt(name);
+            encrypLoginPassword = Encryptor.getInstance().encrypt(loginPassword);
         } catch (GeneralSecurityException gse) {
             LoggingHelper.logException(Severity.ERROR,
                     "GeneralSecurityException: In MgmtSetupBean.initiateXPArray(boolean)(boolean)",
@@ -1318,7 +1316,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         }
 
         List<CfgArray> dpEntities = mainLogic.getArraysManagedByServer(
-                ArrayType.HP_XP, hostName, loginPassword, loginName);
+                ArrayType.HP_XP, hostName, loginName, encrypLoginPassword);
 
         if (dpEntities == null || dpEntities.isEmpty()) {
             // The DP did not return the array for the server and login
@@ -1326,7 +1324,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
             String exceptionString = resourceBundle
                     .getString("Exception.XPArrayExceptionText");
             throw new CfgArrayException(exceptionString.replaceAll("REPLACE_1",
-                    hostName).replaceAll("REPLACE_2", loginPassword));
+                    hostName).replaceAll("REPLACE_2", loginName));
         }
         selectedArrays = new ArrayList<String>();
         selectedServers = new ArrayList<String>();
@@ -1375,7 +1373,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
     }
 
     public String getXPArrays() {
-        String entities = new String("");
+        String entities = "";
 
         for (int i = 0; i < availableArrays.size(); i++) {
             entities += "<option value=\""
@@ -1411,15 +1409,15 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         String arrayId = "";
         String managementServer = "";
 
-        String name = thisEntity.getLoginPassword();
+        String loginPassword = thisEntity.getLoginPassword();
         String hostName = thisEntity.getHostName();
-        String loginPassword = thisEntity.getLoginName();
+        String loginName = thisEntity.getLoginName();
 
-        String loginName = "";
+        String encrypLoginPassword = "";
 
         // The password is encrypted.
         try {
-            loginName = Encryptor.getInstance().encrypt(name);
+            encrypLoginPassword = Encryptor.getInstance().encrypt(loginPassword);
         } catch (GeneralSecurityException gse) {
             LoggingHelper.logException(Severity.ERROR,
                     "GeneralSecurityException: In MgmtSetupBean.initiateP9000Array(boolean)(boolean)",
@@ -1430,7 +1428,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         }
 
         List<CfgArray> dpEntities = mainLogic.getArraysManagedByServer(
-                ArrayType.HP_P9000, hostName, loginPassword, loginName);
+                ArrayType.HP_P9000, hostName, loginName, encrypLoginPassword);
 
         if (dpEntities == null || dpEntities.isEmpty()) {
             // The DP did not return array. Return passed in hostname and login
@@ -1438,7 +1436,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
             String exceptionString = resourceBundle
                     .getString("Exception.P9000ArrayExceptionText");
             throw new CfgArrayException(exceptionString.replaceAll("REPLACE_1",
-                    hostName).replaceAll("REPLACE_2", loginPassword));
+                    hostName).replaceAll("REPLACE_2", loginName));
         }
 
         selectedArrays = new ArrayList<String>();
@@ -1489,7 +1487,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
     }
 
     public String getP9000Arrays() {
-        String entities = new String("");
+        String entities = "";
 
         for (int i = 0; i < availableArrays.size(); i++) {
             entities += "<option value=\""
@@ -1516,8 +1514,8 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
 
         // The LoginName and loginPassword for this array will be the same as
         // that of the first management server.
-        String loginName = "";
         String loginPassword = "";
+        String loginName = "";
         String hostName = "";
 
         if (servers == null || servers.isEmpty()) {
@@ -1525,16 +1523,16 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         } else {
 
             Entity mgmtServerEntity = servers.get(0);
-            loginName = mgmtServerEntity.getLoginPassword();
+            loginPassword = mgmtServerEntity.getLoginPassword();
             hostName = mgmtServerEntity.getHostName();
-            loginPassword = mgmtServerEntity.getLoginName();
+            loginName = mgmtServerEntity.getLoginName();
             thisEntity.setHostName(hostName);
-            thisEntity.setLoginName(loginPassword);
+            thisEntity.setLoginName(loginName);
 
             String encrypLoginPassword = "";
             try {
                 encrypLoginPassword = Encryptor.getInstance().encrypt(
-                        loginName);
+                        loginPassword);
             } catch (GeneralSecurityException gse) {
                 LoggingHelper.logException(Severity.ERROR,
                         "GeneralSecurityException: In MgmtSetupBean.setLoginNameAndPassword()",
@@ -1551,20 +1549,18 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
     public void initiateLeftHand(boolean modify) throws RemoteException,
             CfgArrayException, NotAuthenticatedException {
 
-        String name = "";
-
-        String hostName = "";
         String loginPassword = "";
 
+        String hostName = "";
         String loginName = "";
 
-        name = thisEntity.getLoginPassword();
+        loginPassword = thisEntity.getLoginPassword();
         hostName = thisEntity.getHostName();
-        loginPassword = thisEntity.getLoginName();
+        loginName = thisEntity.getLoginName();
 
         String encrypLoginPassword = "";
         try {
-            encrypLoginPassword = Encryptor.getInstance().encrypt(name);
+            encrypLoginPassword = Encryptor.getInstance().encrypt(loginPassword);
         } catch (GeneralSecurityException gse) {
             LoggingHelper.logException(Severity.ERROR,
                     "GeneralSecurityException: In MgmtSetupBean.initiateLeftHand(boolean)",
@@ -1575,7 +1571,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         }
 
         List<CfgArray> dpEntities = mainLogic.getArraysManagedByServer(
-                ArrayType.HP_LEFTHAND, hostName, loginPassword,
+                ArrayType.HP_LEFTHAND, hostName, loginName,
                 encrypLoginPassword);
 
         if (dpEntities == null || dpEntities.isEmpty()) {
@@ -1584,7 +1580,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
             String exceptionString = resourceBundle
                     .getString("Exception.LeftHandMgmtGroupExceptionText");
             throw new CfgArrayException(exceptionString.replaceAll("REPLACE_1",
-                    hostName).replaceAll("REPLACE_2", loginPassword));
+                    hostName).replaceAll("REPLACE_2", loginName));
         }
         selectedArrays = new ArrayList<String>();
         selectedServers = new ArrayList<String>();
@@ -1636,20 +1632,18 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
     public void initiateP10000(boolean modify) throws RemoteException,
             CfgArrayException, NotAuthenticatedException {
 
-        String name = "";
-
-        String hostName = "";
         String loginPassword = "";
 
+        String hostName = "";
         String loginName = "";
 
-        name = thisEntity.getLoginPassword();
+        loginPassword = thisEntity.getLoginPassword();
         hostName = thisEntity.getHostName();
-        loginPassword = thisEntity.getLoginName();
+        loginName = thisEntity.getLoginName();
 
         String encrypLoginPassword = "";
         try {
-            encrypLoginPassword = Encryptor.getInstance().encrypt(name);
+            encrypLoginPassword = Encryptor.getInstance().encrypt(loginPassword);
         } catch (GeneralSecurityException gse) {
             LoggingHelper.logException(Severity.ERROR,
                     "GeneralSecurityException: In MgmtSetupBean.initiateP10000(boolean)",
@@ -1660,7 +1654,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         }
 
         List<CfgArray> dpEntities = mainLogic.getArraysManagedByServer(
-                ArrayType.HP_P10000, hostName, loginPassword,
+                ArrayType.HP_P10000, hostName, loginName,
                 encrypLoginPassword);
 
         if (dpEntities == null || dpEntities.isEmpty()) {
@@ -1669,7 +1663,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
             String exceptionString = resourceBundle
                     .getString("Exception.P10000MgmtGroupExceptionText");
             throw new CfgArrayException(exceptionString.replaceAll("REPLACE_1",
-                    hostName).replaceAll("REPLACE_2", loginPassword));
+                    hostName).replaceAll("REPLACE_2", loginName));
         }
         selectedArrays = new ArrayList<String>();
         selectedServers = new ArrayList<String>();
@@ -1749,7 +1743,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
 
     public String getMSAArrays() throws RemoteException,
             NotAuthenticatedException {
-        String entities = new String("");
+        String entities = "";
 
         for (int i = 0; i < availableArrays.size(); i++) {
             entities += "<option value=\""
@@ -1770,19 +1764,17 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
     public void initiateMSAG3(boolean modify) throws RemoteException,
             CfgArrayException, NotAuthenticatedException {
 
-        String name = "";
-        String hostName = "";
         String loginPassword = "";
-
+        String hostName = "";
         String loginName = "";
 
-        name = thisEntity.getLoginPassword();
+        loginPassword = thisEntity.getLoginPassword();
         hostName = thisEntity.getHostName();
-        loginPassword = thisEntity.getLoginName();
+        loginName = thisEntity.getLoginName();
 
         String encrypLoginPassword = "";
         try {
-            encrypLoginPassword = Encryptor.getInstance().encrypt(name);
+            encrypLoginPassword = Encryptor.getInstance().encrypt(loginPassword);
         } catch (GeneralSecurityException gse) {
             LoggingHelper.logException(Severity.ERROR,
                     "GeneralSecurityException: In MgmtSetupBean.initiateMSAG3(boolean)",
@@ -1793,7 +1785,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
         }
 
         List<CfgArray> dpEntities = mainLogic.getArraysManagedByServer(
-                ArrayType.HP_P2000, hostName, loginPassword,
+                ArrayType.HP_P2000, hostName, loginName,
                 encrypLoginPassword);
 
         if (dpEntities == null || dpEntities.isEmpty()) {
@@ -1802,7 +1794,7 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
             String exceptionString = resourceBundle
                     .getString("Exception.MSAG3MgmtGroupExceptionText");
             throw new CfgArrayException(exceptionString.replaceAll("REPLACE_1",
-                    hostName).replaceAll("REPLACE_2", loginPassword));
+                    hostName).replaceAll("REPLACE_2", loginName));
         }
         selectedArrays = new ArrayList<String>();
         selectedServers = new ArrayList<String>();
@@ -1900,7 +1892,6 @@ public class MgmtSetupBean implements MgmtSetupLocal, MgmtSetupRemote {
     }
 
     public void dropEntity() {
-        this.thisEntity = null;
         this.thisEntity = null;
         this.oldEntity = null;
         this.availableArrays = null;
