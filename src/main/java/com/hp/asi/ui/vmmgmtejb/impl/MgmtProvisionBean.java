@@ -174,8 +174,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
     }
 
     private static CfgFactory getCfgFactory() throws RemoteException {
-        CfgFactory fac = CoreHelper.getCfgFactory();
-        return fac;
+        return CoreHelper.getCfgFactory();
     }
 
     static Object getFactory(String name, int port) throws RemoteException {
@@ -582,12 +581,12 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
                 List<StorageDiskView> storageDisks = new ArrayList<StorageDiskView>(
                         factory.getDSStorageDisks(mainLogicSI.getSessionKey(), vCenter,
                         dsView.getDatastoreId()));
-                String temp = "MgmtProvisionBean initiateStoragePools method. ";
-                String temp2 = "For datastore with id " + dsView.getDatastoreId()
+                String disksLogSource = "MgmtProvisionBean initiateStoragePools method. ";
+                String disksLogMessage = "For datastore with id " + dsView.getDatastoreId()
                         + " the number of disks that were returned from "
                                 + "StorageDiskView is: " + storageDisks.size();
 
-                LoggingHelper.log(Severity.INFORMATION, temp, temp2, "");
+                LoggingHelper.log(Severity.INFORMATION, disksLogSource, disksLogMessage, "");
 
                 for (int j = 0; j < storageDisks.size(); j++) {
                     StorageDiskView disk = storageDisks.get(j);
@@ -612,10 +611,10 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
                             // <unit>" and split, e.g. "1.5 TB" gives 1.5 and TB. A result without
                             // a space leaves the previous values.
                             capacity = CapacityConverter.convertCapacity(Double.parseDouble(capacity));
-                            String[] temp23 = capacity.split(" ");
-                            if (temp23.length >= 2) {
-                                this.originalDiskCapacity = temp23[0];
-                                this.originalDiskCapacityUnit = temp23[1];
+                            String[] diskCapacityParts = capacity.split(" ");
+                            if (diskCapacityParts.length >= 2) {
+                                this.originalDiskCapacity = diskCapacityParts[0];
+                                this.originalDiskCapacityUnit = diskCapacityParts[1];
                             }
                         }
                     }
@@ -625,10 +624,12 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
                     this.raid = disk.getStorageRaidLevel();
 
                     if (provisionType == ProvisionType.EXPAND_DS) {
-                        String temp22 = "MgmtProvisionBean initiateStoragePool method, Expand Datastore.";
-                        String temp23 = "Datastore total capacity returned from DSView is: "
+                        String expandLogSource =
+                                "MgmtProvisionBean initiateStoragePool method, Expand Datastore.";
+                        String expandLogMessage = "Datastore total capacity returned from DSView is: "
                                 + dsView.getDatastoreTotalCapacity();
-                        LoggingHelper.log(Severity.INFORMATION, temp22, temp23, "");
+                        LoggingHelper.log(Severity.INFORMATION, expandLogSource, expandLogMessage,
+                                "");
                     }
                     // Capacity and original capacity are set from the datastore total for every
                     // disk, so they end up holding the total of the last datastore that has a
@@ -654,13 +655,13 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
                     }
                     StorageArrayView array = arrayMap.get(arrayName);
 
-                    String temp3 = "MgmtProvisionBean initiateStoragePool method: Info for "
+                    String diskLogSource = "MgmtProvisionBean initiateStoragePool method: Info for "
                             + "datastore storage disk returned from StorageDiskView. ";
-                    String temp4 = "Info for datastore name " + dsView.getDSName()
+                    String diskLogMessage = "Info for datastore name " + dsView.getDSName()
                             + " and storage disk id " + disk.getStorageDiskID() + ": "
                             + " the array name returned is: " + arrayName
                             + " the pool name returned is: " + this.poolName;
-                    LoggingHelper.log(Severity.INFORMATION, temp3, temp4, "");
+                    LoggingHelper.log(Severity.INFORMATION, diskLogSource, diskLogMessage, "");
                     // Check to see if the array listed by the storage disk
                     // matches an array listed by the datastore
                     // Assumes storageArrayName is unique to identify arrays
@@ -990,7 +991,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
         // name, provisioned capacity, capacity used by datastores, warning element id, total,
         // used, array name, array type, RAID dividend. The page code that splits this string
         // depends on this field order.
-        poolsInfo = new String();
+        poolsInfo = "";
         Iterator<StoragePoolView> it;
         if (provisionType.equals(ProvisionType.CREATE_VM) 
                 || provisionType.equals(ProvisionType.CREATE_DS)) {
@@ -1028,13 +1029,13 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
             if (provisionType.equals(ProvisionType.CREATE_VM)
                     || provisionType.equals(ProvisionType.CREATE_DS)) {
             } else {
-                String poolName;
+                String datastoreId;
                 List<DSView> dataStores = storagePoolMap.get(pool);
                 for (int i = 0; i < dataStores.size(); i++) {
-                    poolName = dataStores.get(i).getDatastoreId();
+                    datastoreId = dataStores.get(i).getDatastoreId();
                     List<StorageDiskView> disks = new ArrayList<StorageDiskView>(
                             factory.getDSStorageDisks(mainLogicSI.getSessionKey(), vCenterName,
-                            poolName));
+                            datastoreId));
 
                     for (StorageDiskView disk : disks) {
                         for (int j = 0; j < raidLevels.size(); j++) {
@@ -1055,8 +1056,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
                     }
                 }
             }
-            String theString = used + "";
-            poolsInfo += theString;
+            poolsInfo += used;
             poolsInfo += ",";
 
             // This id must match the id of the div added to warnings below, so the page can show
@@ -1129,7 +1129,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
      */
     private void setCopySpacePoolsInfo() throws RemoteException,
             NotAuthenticatedException, CfgException {
-        copySpaceInfo = new String();
+        copySpaceInfo = "";
         Iterator<StoragePoolView> it;
         if (provisionType.equals(ProvisionType.CREATE_VM) 
                 || provisionType.equals(ProvisionType.CREATE_DS)) {
@@ -1162,13 +1162,13 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
             if (provisionType.equals(ProvisionType.CREATE_VM)
                     || provisionType.equals(ProvisionType.CREATE_DS)) {
             } else {
-                String poolName;
+                String datastoreId;
                 List<DSView> dataStores = storagePoolMap.get(pool);
                 for (int i = 0; i < dataStores.size(); i++) {
-                    poolName = dataStores.get(i).getDatastoreId();
+                    datastoreId = dataStores.get(i).getDatastoreId();
                     List<StorageDiskView> disks = new ArrayList<StorageDiskView>(
                             factory.getDSStorageDisks(mainLogicSI.getSessionKey(), vCenterName,
-                            poolName));
+                            datastoreId));
 
                     for (StorageDiskView disk : disks) {
                         for (int j = 0; j < raidLevels.size(); j++) {
@@ -1181,8 +1181,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
                     }
                 }
             }
-            String theString = used + "";
-            copySpaceInfo += theString;
+            copySpaceInfo += used;
             copySpaceInfo += ",";
 
             String warningJavascript = pool.getPoolName().replace("\\", "")
@@ -1922,8 +1921,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
         if (job == null) {
             return Progress.NOT_STARTED;
         }
-        Progress status = mainLogicSI.getJobStatus(job.getName());
-        return status;
+        return mainLogicSI.getJobStatus(job.getName());
     }
 
     /*
@@ -2550,11 +2548,11 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
             theListToAdd5.add("header");
             theCloneVMValidationPageResultsList.add(theListToAdd5);
             Set<String> sourceNames = newDatastoreNames.keySet();
-            List<String> keyz = new ArrayList<String>(sourceNames);
+            List<String> keys = new ArrayList<String>(sourceNames);
             // Only the first key's names are checked. With a HashMap this is well defined only
             // when a single source key exists.
-            if (keyz != null && keyz.size() > 0) {
-                List<String> newDSNames = newDatastoreNames.get(keyz.get(0));
+            if (keys != null && keys.size() > 0) {
+                List<String> newDSNames = newDatastoreNames.get(keys.get(0));
                 for (int k = 0; k < newDSNames.size(); k++) {
                     List<String> result5 = new ArrayList<String>();
                     result5.add(newDSNames.get(k));
@@ -3382,7 +3380,7 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
 
         Map<String, Object> results = factory.getJobData(mainLogicSI.getSessionKey(),
                 job.getId());
-        String tempDName = name.replace("\\", "#");
+        String displayName = name.replace("\\", "#");
         MessageFormat mf = new MessageFormat("");
 
         Progress status = getJobStatus();
@@ -3401,32 +3399,32 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
             }
         } else if (test.equals(resultCOMPLETE)) {
             mf.applyPattern(resourceBundle.getString("DeleteDatastore.headingSuccess"));
-            validationResults = mf.format(new Object[] {tempDName});
+            validationResults = mf.format(new Object[] {displayName});
             mf.applyPattern(resourceBundle.getString("DeleteDatastore.instructionsSuccess"));
-            warnings = mf.format(new Object[] {tempDName});
+            warnings = mf.format(new Object[] {displayName});
             // Delete datastore success uses the warning icon rather than the passed icon.
             warningsIcon = "warning.gif";
         } else if (test.equals(resultFAILED)) {
             mf.applyPattern(resourceBundle.getString("DeleteDatastore.headingFailure"));
-            validationResults = mf.format(new Object[] {tempDName});
+            validationResults = mf.format(new Object[] {displayName});
             if (tempString.contains("find VCenter") || tempString.contains("find vCenter")) {
                 mf.applyPattern(resourceBundle
                         .getString("DeleteDatastore.instructionsNoVCenter"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else if (tempString.contains("does not exist")) {
                 mf.applyPattern(resourceBundle
                         .getString("DeleteDatastore.instructionsNoDatastore"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else if (tempString.contains("physical disks") || tempString.contains("Presentations")
                     || tempString.contains("verify target datastore")
                     || tempString.contains("not managed")) {
                 mf.applyPattern(resourceBundle
                         .getString("DeleteDatastore.instructionsInvalidParameters"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else if (tempString.contains("is still in use")) {
                 mf.applyPattern(resourceBundle
                         .getString("DeleteDatastore.instructionsVMs"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else {
                 warnings = tempString;
             }
@@ -3451,31 +3449,31 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
             }
         } else if (test.equals(resultCOMPLETE)) {
             mf.applyPattern(resourceBundle.getString("DeleteDatastore.headingSuccess"));
-            validationResults = mf.format(new Object[] {tempDName});
+            validationResults = mf.format(new Object[] {displayName});
             mf.applyPattern(resourceBundle.getString("DeleteDatastore.instructionsSuccess"));
-            warnings = mf.format(new Object[] {tempDName});
+            warnings = mf.format(new Object[] {displayName});
             warningsIcon = "warning.gif";
         } else if (test.equals(resultFAILED) || test.equals(resultWARNING)) {
             mf.applyPattern(resourceBundle.getString("DeleteDatastore.headingFailure"));
-            validationResults = mf.format(new Object[] {tempDName});
+            validationResults = mf.format(new Object[] {displayName});
             // Unlike the vCenter check, only the "find VCenter" spelling is matched here.
             if (tempString.contains("find VCenter")) {
                 mf.applyPattern(resourceBundle
                         .getString("DeleteDatastore.instructionsNoVCenter"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else if (tempString.contains("does not exist")) {
                 mf.applyPattern(resourceBundle
                         .getString("DeleteDatastore.instructionsNoDatastore"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else if (tempString.contains("physical disks") || tempString.contains("Presentations")
                     || tempString.contains("verify target datastore")
                     || tempString.contains("not managed")) {
                 mf.applyPattern(resourceBundle
                         .getString("DeleteDatastore.instructionsInvalidParameters"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else if (tempString.contains("Virtual Machine")) {
                 mf.applyPattern(resourceBundle.getString("DeleteDatastore.instructionsVMs"));
-                warnings = mf.format(new Object[] {tempDName});
+                warnings = mf.format(new Object[] {displayName});
             } else {
                 warnings = tempString;
             }
