@@ -25,16 +25,16 @@ public abstract interface MgmtQuery {
 	 * Returns the StorageDiskViews of the Virtual Machines that have a Warning flag,
 	 * as well as the ancestors/storage array and storage pool of the Virtual Machines
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<StorageDiskView> getVMStorageDisks(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<StorageDiskView> getVMStorageDisks(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -42,31 +42,32 @@ public abstract interface MgmtQuery {
 	 * Returns the VirtualDiskViews owned by the provided Virtual Machine name, 
 	 * as well as the ancestors/vm and datastore of the VirtualDiskViews.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<VirtualDiskView> getVMVirtualDisks(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<VirtualDiskView> getVMVirtualDisks(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the HostViews of the Virtual Machines that have been populated.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<HostView> getVMHosts(String entityType, String entityValue, String uniqueId, boolean refresh)
+	public List<HostView> getVMHosts(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -74,31 +75,31 @@ public abstract interface MgmtQuery {
 	 * Returns the PathViews owned by the provided Virtual Machine name, as well
 	 * as the ancestors/HBAView of the PathViews
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<PathView> getVMPaths(String entityType, String entityValue,
-			String uniqueId, boolean refresh) throws NotAuthenticatedException,
+	public List<PathView> getVMPaths(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst) throws NotAuthenticatedException,
 			RemoteException, MgmtQueryException;
 
 	/**
 	 * Returns the ReplicationViews owned by the provided Virtual Machine name.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<ReplicationView> getVMReplications(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<ReplicationView> getVMReplications(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -107,16 +108,16 @@ public abstract interface MgmtQuery {
 	 * as well as the descendants/VirtualDiskViews of the StorageDiskViews and
 	 * the ancestors/storage array and storage pool of the StorageDiskViews.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<StorageDiskView> getDSStorageDisks(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<StorageDiskView> getDSStorageDisks(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -124,31 +125,32 @@ public abstract interface MgmtQuery {
 	 * Returns the VirtualDiskViews owned by the provided datastore name, as
 	 * well as the ancestors/VMView and datastore of the VirtualDiskViews
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<VirtualDiskView> getDSVirtualDisks(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<VirtualDiskView> getDSVirtualDisks(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the HostViews of the datastores that have been populated.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<HostView> getDSHosts(String entityType, String entityValue, String uniqueId, boolean refresh)
+	public List<HostView> getDSHosts(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -156,31 +158,31 @@ public abstract interface MgmtQuery {
 	 * Returns the PathViews owned by the provided datastore name, as well as
 	 * the ancestors/HBAView of the PathViews.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<PathView> getDSPaths(String entityType, String entityValue, String uniqueId,
-			boolean refresh) throws NotAuthenticatedException, RemoteException,
+	public List<PathView> getDSPaths(String sessionId, String vCenterName, String entityName,
+			boolean clearCacheFirst) throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the ReplicationViews owned by the provided datastore name.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<ReplicationView> getDSReplications(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<ReplicationView> getDSReplications(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -188,16 +190,16 @@ public abstract interface MgmtQuery {
 	 * Returns the VMToVolumeViews of the volumes that belong to the provided
 	 * datastore and the entities that are on the volumes.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<VMToVolumeView> getDSVMToVolumes(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<VMToVolumeView> getDSVMToVolumes(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -206,16 +208,16 @@ public abstract interface MgmtQuery {
 	 * well as the descendants/PathViews of the StorageDiskViews and the
 	 * ancestors/storage array and storage pool of the StorageDiskViews
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<StorageDiskView> getHostStorageDisks(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<StorageDiskView> getHostStorageDisks(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -223,31 +225,31 @@ public abstract interface MgmtQuery {
 	 * Returns the PathViews owned by the provided Host name, as well as the
 	 * ancestors/HBAView of the PathViews
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<PathView> getHostPaths(String entityType, String entityValue,
-			String uniqueId, boolean refresh) throws NotAuthenticatedException,
+	public List<PathView> getHostPaths(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst) throws NotAuthenticatedException,
 			RemoteException, MgmtQueryException;
 
 	/**
 	 * Returns the ReplicationViews owned by the provided Host name.
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<ReplicationView> getHostReplications(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<ReplicationView> getHostReplications(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -255,15 +257,15 @@ public abstract interface MgmtQuery {
 	 * Returns the VMToVolumeViews of the paths that belong to the provided Host
 	 * and the entities that are on those paths
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws MgmtQueryException
 	 * @throws NotAuthenticatedException
 	 */
-	public List<VMToVolumeView> getHostVMToVolumes(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<VMToVolumeView> getHostVMToVolumes(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws MgmtQueryException, NotAuthenticatedException;
 
 	/**
@@ -271,217 +273,219 @@ public abstract interface MgmtQuery {
 	 * underlying infrastructure, as well as information about the descendants
 	 * of the Virtual Machine
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public VMView getVMInfo(String entityType, String entityValue, String uniqueId,
-			boolean refresh) throws NotAuthenticatedException, RemoteException,
+	public VMView getVMInfo(String sessionId, String vCenterName, String entityName,
+			boolean clearCacheFirst) throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns information about the provided datastore name, as well as
 	 * information about the ancestors and descendants of the datastore
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public DSView getDSInfo(String entityType, String entityValue,
-			String uniqueId, boolean refresh) throws NotAuthenticatedException,
+	public DSView getDSInfo(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst) throws NotAuthenticatedException,
 			RemoteException, MgmtQueryException;
 
 	/**
 	 * Returns information about the provided Esx Host name, as well as
 	 * information about the ancestors and descendants of the Esx Host
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public HostView getHostInfo(String entityType, String entityValue, String uniqueId,
-			boolean refresh) throws NotAuthenticatedException, RemoteException,
+	public HostView getHostInfo(String sessionId, String vCenterName, String entityName,
+			boolean clearCacheFirst) throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns information about the provided Cluster name
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws MgmtQueryException
 	 * @throws NotAuthenticatedException
 	 */
-	public ClusterView getClusterInfo(String entityType, String entityValue,
-			String uniqueId, boolean refresh) throws MgmtQueryException,
+	public ClusterView getClusterInfo(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst) throws MgmtQueryException,
 			NotAuthenticatedException;
 
 	/**
 	 * Returns list of virtual machines containing virtual disks present on the given datastore
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<VMView> getDatastoreVMs(String entityType, String entityValue, String uniqueId,
-			boolean refresh) throws NotAuthenticatedException, RemoteException,
+	public List<VMView> getDatastoreVMs(String sessionId, String vCenterName, String entityName,
+			boolean clearCacheFirst) throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the datastores connected to the given Host
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<DSView> getHostDatastores(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<DSView> getHostDatastores(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the datastores connected to hosts present on the given Cluster
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param uniqueId
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param entityName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<DSView> getClusterDatastores(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<DSView> getClusterDatastores(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the virtual machines running on the given host
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<VMView> getHostVMs(String entityType, String entityValue, String uniqueId, boolean refresh)
+	public List<VMView> getHostVMs(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the virtual machines running on hosts present on the given Cluster
-	 * @param entityType
-	 * @param entityValue
-	 * @param uniqueId
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param entityName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<VMView> getClusterVMs(String entityType, String entityValue, String uniqueId, boolean refresh)
+	public List<VMView> getClusterVMs(String sessionId, String vCenterName,
+			String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the datastores connected to Hosts on that the Virtual machine is running
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<DSView> getVMDatastores(String entityType, String entityValue, String uniqueId,
-			boolean refresh) throws NotAuthenticatedException, RemoteException,
+	public List<DSView> getVMDatastores(String sessionId, String vCenterName, String entityName,
+			boolean clearCacheFirst) throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the HBAs connected to the given Host
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<HBAView> getHostHBAs(String entityType, String entityValue, String uniqueId,
-			boolean refresh) throws NotAuthenticatedException, RemoteException,
+	public List<HBAView> getHostHBAs(String sessionId, String vCenterName, String entityName,
+			boolean clearCacheFirst) throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the arrays connected to the given datastore
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<StorageArrayView> getDatastoreArrays(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<StorageArrayView> getDatastoreArrays(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the arrays connected to the given Host
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<StorageArrayView> getHostArrays(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<StorageArrayView> getHostArrays(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
 	/**
 	 * Returns the arrays connected to the given Virtual Machine
 	 * 
-	 * @param entityType
-	 * @param entityValue
-	 * @param refresh
+	 * @param sessionId
+	 * @param vCenterName
+	 * @param clearCacheFirst
 	 * @return
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public List<StorageArrayView> getVMArrays(String entityType,
-			String entityValue, String uniqueId, boolean refresh)
+	public List<StorageArrayView> getVMArrays(String sessionId,
+			String vCenterName, String entityName, boolean clearCacheFirst)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -489,34 +493,34 @@ public abstract interface MgmtQuery {
 	 * Clears the database for any tree elements that are underneath the
 	 * provided positioner(vm,ds, or host)
 	 * 
-	 * @param entityValue
+	 * @param sessionId
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public void clearCache(String entityValue) throws NotAuthenticatedException,
+	public void clearCache(String sessionId) throws NotAuthenticatedException,
 			RemoteException, MgmtQueryException;
 
 	/**
 	 * Populates the database for any tree elements that are underneath the
 	 * provided positioner(vm, ds, or host)
 	 * 
-	 * @param entityValue
+	 * @param sessionId
 	 * @return returns true if the job was successfully started, false if it was
 	 *         failed to start.
 	 * @throws NotAuthenticatedException
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public boolean repopulate(String entityValue)
+	public boolean repopulate(String sessionId)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 	
 	/**
-	 * Takes the same entity value, boolean result and exception set as repopulate above. A caller
+	 * Takes the same session id, boolean result and exception set as repopulate above. A caller
 	 * switching between the two needs no change in error handling.
 	 */
-	public boolean restartRepopulate(String entityValue)
+	public boolean restartRepopulate(String sessionId)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -527,7 +531,7 @@ public abstract interface MgmtQuery {
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public void cancelPopulate(String entityValue)
+	public void cancelPopulate(String sessionId)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
@@ -539,7 +543,7 @@ public abstract interface MgmtQuery {
 	 * @throws RemoteException
 	 * @throws MgmtQueryException
 	 */
-	public PopulateInfo getPopulateInfo(String entityValue)
+	public PopulateInfo getPopulateInfo(String sessionId)
 			throws NotAuthenticatedException, RemoteException,
 			MgmtQueryException;
 
