@@ -28,12 +28,12 @@ public interface MgmtProvision {
      * This sets the {@code ResourceBundle} on the Provision Bean, needed to
      * access the message in the page Resources.
      * 
-     * @param target
+     * @param bundle
      *            The current page Resources Bundle.
      *            
      * @throws RemoteException
      */
-    public void initiate(ResourceBundle target) throws RemoteException;
+    public void initiate(ResourceBundle bundle) throws RemoteException;
 
     /**
      * This sets the session key
@@ -74,21 +74,21 @@ public interface MgmtProvision {
     /**
      * This method sets the step number of the provision workflow
      * 
-     * @param setStepNumber
+     * @param stepNumber
      *            the step number
      */
-    void setStepNumber(int setStepNumber);
+    void setStepNumber(int stepNumber);
 
     /**
      * This method initiates a new storage pool instance
      * 
-     * @param defaultTarget
-     *            : the name of the virtual machine to clone from
+     * @param vCenter
+     *            : the name of the vCenter of the source
      * @param pType
      *            : the provision type
      * @throws Exception
      */
-    void initiateStoragePool(String defaultTarget, ProvisionType pType)
+    void initiateStoragePool(String vCenter, ProvisionType pType)
             throws Exception;
 
     /**
@@ -178,21 +178,21 @@ public interface MgmtProvision {
      * 
      * @return List&ltString&gt the names of customizations specification of the
      *         host.
-     * @param entVAlue
-     *            : the host name value
+     * @param vCenter
+     *            : the vCenter name
      * @throws RemoteException
      *             , NotAuthenticatedException, CfgException
      */
-    List<String> getCustomSpecs(String entVAlue) throws RemoteException,
+    List<String> getCustomSpecs(String vCenter) throws RemoteException,
             NotAuthenticatedException, CfgException;
 
     /**
      * This method sets the name of the customizations specification
      * 
-     * @param entVAlue
+     * @param customSpec
      *            the customSpec name
      */
-    void setCustomSpec(String entVAlue);
+    void setCustomSpec(String customSpec);
 
     /**
      * This method gets the custom specification name.
@@ -205,14 +205,14 @@ public interface MgmtProvision {
      * This method gets all the clone types available for the VM to clone
      * 
      * @return List&ltString&gt the name of the clone types.
-     * @param target
+     * @param vCenter
+     *            : the vCenter name
+     * @param sourceId
      *            : the source handle
-     * @param customSpecName
-     *            : the customization specification name
      * @throws RemoteException
      *             , CfgException, NotAuthenticatedException
      */
-    List<String> getCloneTypes(String target, String customSpecName)
+    List<String> getCloneTypes(String vCenter, String sourceId)
             throws RemoteException, CfgException, NotAuthenticatedException;
 
     /**
@@ -234,8 +234,8 @@ public interface MgmtProvision {
      * This method determines if the user has privilege to clone a VM from the
      * source to the target.
      * 
-     * @param source
-     *            name of the source (VM)
+     * @param privilege
+     *            the privilege to check on the source
      * @return true if the user can provision the source
      * @throws VInvalidParameterException
      * @throws CfgException
@@ -243,18 +243,17 @@ public interface MgmtProvision {
      * @throws RemoteException
      * @throws VConnectionFailureException
      */
-    boolean isAuthorized(String source) throws VConnectionFailureException,
+    boolean isAuthorized(String privilege) throws VConnectionFailureException,
             RemoteException, NotAuthenticatedException, CfgException,
             VInvalidParameterException;
 
     /**
-     * This method determines if cloning is allowed for the source with the
-     * given customization specification
+     * This method determines if cloning is allowed on the given array
      * 
-     * @param source
-     *            name of the source (VM)
-     * @param customSpec
-     *            the customization specification name
+     * @param arrayId
+     *            id of the array
+     * @param vCenter
+     *            the vCenter name
      * @return true if cloning is allowed
      * @throws VInvalidParameterException
      * @throws CfgException
@@ -262,15 +261,15 @@ public interface MgmtProvision {
      * @throws RemoteException
      * @throws VConnectionFailureException
      */
-    boolean isCloningAllowed(String source, String customSpec)
+    boolean isCloningAllowed(String arrayId, String vCenter)
             throws VConnectionFailureException, RemoteException,
             NotAuthenticatedException, CfgException, VInvalidParameterException;
 
     /**
      * This method determines if the virtual machine support provisioning
      * 
-     * @param source
-     *            name of the source (VM)
+     * @param vCenter
+     *            the vCenter name
      * @return true the provisioning is supported
      * @throws VInvalidParameterException
      * @throws CfgException
@@ -278,7 +277,7 @@ public interface MgmtProvision {
      * @throws RemoteException
      * @throws VConnectionFailureException
      */
-    boolean isProvisioningSupported(String source)
+    boolean isProvisioningSupported(String vCenter)
             throws VConnectionFailureException, RemoteException,
             NotAuthenticatedException, CfgException, VInvalidParameterException;
 
@@ -413,12 +412,12 @@ public interface MgmtProvision {
      * This method gets the list of all host on the server
      * 
      * @return List&ltString&gt names of all the available hosts
-     * @param ent
-     *            the entType value
+     * @param vCenter
+     *            the vCenter name
      * @throws RemoteException
      *             , NotAuthenticatedException, CfgException
      */
-    public List<String> getAllHosts(String ent) throws RemoteException,
+    public List<String> getAllHosts(String vCenter) throws RemoteException,
             NotAuthenticatedException, CfgException;
 
     /**
@@ -426,12 +425,12 @@ public interface MgmtProvision {
      * server
      * 
      * @return List&ltList&ltString&gt&gt the validation steps
-     * @param entValue
-     *            the entType value
+     * @param sourceName
+     *            the name shown for the source
      * @throws RemoteException
      *             , NotAuthenticatedException, CfgException
      */
-    public List<List<String>> getValidationSteps(String entValue)
+    public List<List<String>> getValidationSteps(String sourceName)
             throws RemoteException, NotAuthenticatedException, CfgException;
 
     /**
@@ -456,12 +455,12 @@ public interface MgmtProvision {
             NotAuthenticatedException;
 
     /**
-     * Creates the validation configuration for the given value. It declares the broad Exception,
+     * Creates the validation configuration for the given vCenter. It declares the broad Exception,
      * so callers have to catch every checked failure here, not just the narrower set listed on the
      * validation job methods below. Callers get a boolean result and also have to handle a thrown
      * failure.
      */
-    public boolean createValidationConfiguration(String value)
+    public boolean createValidationConfiguration(String vCenter)
             throws Exception;
 
     /**
@@ -674,7 +673,7 @@ public interface MgmtProvision {
      * @throws RemoteException
      * @throws NotAuthenticatedException
      */
-    void initiateDeleteVolume(String entType, String entValue)
+    void initiateDeleteVolume(String vCenter, String name)
             throws RemoteException, NotAuthenticatedException;
 
     /**
@@ -683,7 +682,7 @@ public interface MgmtProvision {
      * @throws NotAuthenticatedException
      * @throws RemoteException
      */
-    void initiateDeleteDatastore(String type, String value)
+    void initiateDeleteDatastore(String vCenter, String name)
             throws RemoteException, NotAuthenticatedException;
 
     /**
@@ -694,13 +693,13 @@ public interface MgmtProvision {
     /**
      * This method gets the available templates on the provisionmainmenu page.
      * 
-     * @param host
-     *            the host
+     * @param vCenter
+     *            the vCenter name
      * @throws NotAuthenticatedException
      * @throws RemoteException
      * @throws CfgException
      */
-    List<String> getTemplates(String host) throws RemoteException,
+    List<String> getTemplates(String vCenter) throws RemoteException,
             NotAuthenticatedException, CfgException;
 
     /**
@@ -736,7 +735,7 @@ public interface MgmtProvision {
      * @throws NotAuthenticatedException
      * @throws RemoteException
      */
-    void initiateCreateVM(String host) throws RemoteException,
+    void initiateCreateVM(String vCenter) throws RemoteException,
             NotAuthenticatedException, CfgException;
 
     /**
@@ -759,7 +758,7 @@ public interface MgmtProvision {
      * 
      * @throws Exception
      */
-    void initiateCopySpaceStoragePool(String defaultTarget, String copySpacePool)
+    void initiateCopySpaceStoragePool(String vCenter, String arrayTypeName)
             throws Exception;
 
     /**

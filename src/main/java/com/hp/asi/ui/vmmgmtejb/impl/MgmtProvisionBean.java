@@ -3232,8 +3232,8 @@ public class MgmtProvisionBean implements MgmtProvisionLocal, MgmtProvisionRemot
      * setArrayType() records selected array type for the datastore
      */
     @Override
-    public void setArrayType(String name) {
-        arrayType = name;
+    public void setArrayType(String type) {
+        arrayType = type;
     }
 
     /*
