@@ -32,7 +32,7 @@ public interface MgmtSetup {
      * 
      * @throws RemoteException
      */
-    void initiate(ResourceBundle target) throws RemoteException;
+    void initiate(ResourceBundle bundle) throws RemoteException;
 
     /**
      * Sets the session key:
@@ -133,11 +133,11 @@ public interface MgmtSetup {
      * Adds every Entity (Name and Value) to its corresponding entity Attributes
      * (Name and Value), and updates the UI if the user has changed the Host.
      * 
-     * @param shouldRefresh
-     *            to update the UI when the user changes the host.
+     * @param cacheRefresh
+     *            true to read the entities again, false to return the cached ones.
      * @return a list of entities
      */
-    List<Entity> refreshEntities(boolean shouldRefresh)
+    List<Entity> refreshEntities(boolean cacheRefresh)
             throws RemoteException, NotAuthenticatedException;
     
     /**
@@ -150,11 +150,10 @@ public interface MgmtSetup {
     
     /**
      * set specified entity type as the current entity type.
-     * Note that entType is the index, not name.
      * 
-     * @param entType the entity type index
+     * @param guiEntityType the GUI entity type name
      */
-    void setEntityType(String entType) throws RemoteException;
+    void setEntityType(String guiEntityType) throws RemoteException;
     
     /**
      * get the current entity type (human readable)
@@ -164,14 +163,14 @@ public interface MgmtSetup {
     String getEntityType() throws RemoteException;
 
     /**
-     * Sets the current entity from the given value and name, and gets
+     * Sets the current entity from the given name and type, and gets
      * all of the available attributes for it. This is called when the
      * user selects a new LabeledEntity (from the Transfer Table).
      * 
-     * @param setEntityValue
-     * @param setEntityName
+     * @param name
+     * @param guiEntityType
      */
-    void setCurrentEntity(String setEntityValue, String setEntityName) throws RemoteException,
+    void setCurrentEntity(String name, String guiEntityType) throws RemoteException,
             CfgInvalidIdentifierException, NotAuthenticatedException,
             CfgArrayException, InvalidKeyException, BadPaddingException,
             IllegalBlockSizeException;
@@ -234,11 +233,11 @@ public interface MgmtSetup {
     /**
      * Commits all the attributes and sends them to the back-end.
      * 
-     * @param readyToCommit
-     *            whether to commit the changes
+     * @param modify
+     *            false to add the entity, true to modify it
      * @throws GuiException
      */
-    void commitChanges(boolean readyToCommit) throws RemoteException, NotAuthenticatedException, 
+    void commitChanges(boolean modify) throws RemoteException, NotAuthenticatedException, 
             CfgException, GuiException, NotUniqueException;
 
     /* *********************************  EVA setup ********************************** */
@@ -281,8 +280,8 @@ public interface MgmtSetup {
     /**
      * Initiates the available credential views from the back-end
      * 
-     * @param shouldRefresh
-     * @param evaValue
+     * @param modify
+     * @param arrayDisplayName
      * @throws InvalidKeyException
      * @throws RemoteException
      * @throws BadPaddingException
@@ -290,7 +289,7 @@ public interface MgmtSetup {
      * @throws CfgArrayException
      * @throws NotAuthenticatedException
      */
-    void initiateSelectedAndAvailableCVs(boolean shouldRefresh, String evaValue)
+    void initiateSelectedAndAvailableCVs(boolean modify, String arrayDisplayName)
             throws InvalidKeyException, RemoteException,
             BadPaddingException, IllegalBlockSizeException,
             CfgArrayException, NotAuthenticatedException;
@@ -357,11 +356,11 @@ public interface MgmtSetup {
             throws RemoteException, NotAuthenticatedException;
 
     /**
-     * Sets the access of one pool, named by array and pool. It can also fail in the configuration
+     * Sets the access of one pool, given by array and pool id. It can also fail in the configuration
      * layer with CfgException.
      */
-    void setPoolAccess(String arrayName, String poolName,
-            ArrayPoolAccess value) throws RemoteException, CfgException, NotAuthenticatedException;
+    void setPoolAccess(String arrayIdentifier, String poolId,
+            ArrayPoolAccess access) throws RemoteException, CfgException, NotAuthenticatedException;
 
     /* **************************************** XP ************************************ */
     /**
@@ -371,18 +370,18 @@ public interface MgmtSetup {
      * @throws NotAuthenticatedException
      * @throws CfgArrayException
      */
-    void initiateXPArrays(boolean refresh) throws RemoteException,
+    void initiateXPArrays(boolean modify) throws RemoteException,
             CfgArrayException, NotAuthenticatedException;
 
     /**
      * Adds 1 XP Array for the Xp Host
      * 
-     * @param shouldRefresh
+     * @param modify
      * @throws RemoteException
      * @throws NotAuthenticatedException
      * @throws CfgArrayException
      */
-    void initiateXPArray(boolean shouldRefresh) throws RemoteException,
+    void initiateXPArray(boolean modify) throws RemoteException,
             NotAuthenticatedException, CfgArrayException;
 
     /**
@@ -400,23 +399,23 @@ public interface MgmtSetup {
     /**
      * Initiates the combo box with all the available P9000 arrays
      * 
-     * @param refresh
+     * @param modify
      * @throws RemoteException
      * @throws NotAuthenticatedException
      * @throws CfgArrayException
      */
-    void initiateP9000Arrays(boolean refresh) throws RemoteException,
+    void initiateP9000Arrays(boolean modify) throws RemoteException,
             NotAuthenticatedException, CfgArrayException;
 
     /**
      * Initiates the entity bean with the P9000 Array info.
      * 
-     * @param shouldRefresh
+     * @param modify
      * @throws RemoteException
      * @throws NotAuthenticatedException
      * @throws CfgArrayException
      */
-    void initiateP9000Array(boolean shouldRefresh) throws RemoteException,
+    void initiateP9000Array(boolean modify) throws RemoteException,
             NotAuthenticatedException, CfgArrayException;
 
     /**
@@ -439,7 +438,7 @@ public interface MgmtSetup {
      * @throws NotAuthenticatedException
      * @throws CfgArrayException
      */
-    void initiateLeftHand(boolean refresh) throws RemoteException,
+    void initiateLeftHand(boolean modify) throws RemoteException,
             CfgArrayException, NotAuthenticatedException;
 
     /**
@@ -455,10 +454,10 @@ public interface MgmtSetup {
             NotAuthenticatedException;
 
     /**
-     * Initiates the P10000 fields. It takes the same refresh flag and exception set as
+     * Initiates the P10000 fields. It takes the same modify flag and exception set as
      * initiateLeftHand.
      */
-    void initiateP10000(boolean refresh) throws RemoteException,
+    void initiateP10000(boolean modify) throws RemoteException,
             CfgArrayException, NotAuthenticatedException;
 
     /**
@@ -474,7 +473,7 @@ public interface MgmtSetup {
     String getP10000ArrayName() throws RemoteException, CfgArrayException, NotAuthenticatedException;
 
     /********** MSA G3 Array API *******************************/
-    void initiateMSAG3(boolean refresh) throws RemoteException,
+    void initiateMSAG3(boolean modify) throws RemoteException,
     CfgArrayException, NotAuthenticatedException;
 
     /**
@@ -492,12 +491,12 @@ public interface MgmtSetup {
     /**
      * Initiates the MSA fields
      * 
-     * @param shouldRefresh
+     * @param modify
      * @throws NotAuthenticatedException
      * @throws RemoteException
      * @throws CfgArrayException
      */
-    void initiateMSAArrays(boolean shouldRefresh) throws RemoteException,
+    void initiateMSAArrays(boolean modify) throws RemoteException,
     NotAuthenticatedException, CfgArrayException;
 
     /**
